@@ -1,0 +1,42 @@
+/*
+ * Holds seven values captured at construction and, on each click, passes them together with the
+ * clicked view to the static TikTokOverlayRenderer.startBrowseFromPicker. The listener keeps no
+ * other state.
+ */
+package io.github.drasavan.tiktokfocus.hook;
+
+import D1.r_2;
+import D1.t_2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+/** 将点击连同捕获的参数转发给 TikTokOverlayRenderer 的静态处理方法。 */
+public final class OverlayClickListener2 implements View.OnClickListener {
+    public final r_2 config;
+    public final EditText input;
+    public final t_2 holder;
+    public final int mode;
+    public final Dialog dialog;
+    public final TikTokOverlayRenderer renderer;
+    public final Activity activity;
+
+    public OverlayClickListener2(r_2 config, EditText input, t_2 holder, int mode, Dialog dialog, TikTokOverlayRenderer renderer, Activity activity) {
+        this.config = config;
+        this.input = input;
+        this.holder = holder;
+        this.mode = mode;
+        this.dialog = dialog;
+        this.renderer = renderer;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // The clicked view is passed last, after the captured fields, in the same order the
+        // constructor took them.
+        TikTokOverlayRenderer.startBrowseFromPicker(config, input, holder, mode, dialog, renderer, activity, it);
+    }
+}
