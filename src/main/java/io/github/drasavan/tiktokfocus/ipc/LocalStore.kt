@@ -562,11 +562,11 @@ class LocalStore(context: Context) {
             // remaining time of 0 or less means the planned time ran out.
             val endedEarly = remaining > 0L
             val settlement = DisciplineEngine.settleSession(
-                config = config,
-                snapshot = snapshot,
-                nowWallMs = nowWallMs,
-                nowElapsedMs = nowElapsedMs,
-                endedEarly = endedEarly,
+                config,
+                snapshot,
+                nowWallMs,
+                nowElapsedMs,
+                endedEarly,
             )
             // Routes through recordSessionSettle, so counters, mirror and log are updated exactly
             // as in a normal settlement, including its duplicate-start check. Callers reach this

@@ -4,9 +4,9 @@
  */
 package io.github.drasavan.tiktokfocus.core.logic;
 
-import r1.v_2;
+import kotlin.enums.EnumEntriesKt;
 
-import x1.a_2;
+import kotlin.enums.EnumEntries;
 
 /** TikTok 底栏 tab 的类别。 */
 public enum BottomTabKind {
@@ -18,9 +18,9 @@ public enum BottomTabKind {
     PROFILE,
     OTHER;
 
-    private static final a_2 $ENTRIES = v_2.n(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -63,7 +63,7 @@ object DisciplineEngine {
             cooldownUntilWallMs = nowWall + minutes * 60_000L + config.cooldownMinutes * 60_000L,
             cooldownUntilElapsedMs = nowElapsed + minutes * 60_000L + config.cooldownMinutes * 60_000L,
             plannedMinutes = minutes,
-            isBrowseActive = false,
+            settled = false,
         )
         return snapshot to minutes
     }
@@ -141,14 +141,14 @@ object DisciplineEngine {
         // startSession stay unchanged.
         val updated = if (endedEarly) {
             snapshot.copy(
-                isBrowseActive = true,
+                settled = true,
                 browseUntilWallMs = nowWall,
                 browseUntilElapsedMs = if (usedElapsed) nowElapsed else 0L,
                 cooldownUntilWallMs = nowWall + cooldownMs,
                 cooldownUntilElapsedMs = if (usedElapsed) nowElapsed + cooldownMs else 0L,
             )
         } else {
-            snapshot.copy(isBrowseActive = true)
+            snapshot.copy(settled = true)
         }
         return SessionSettlement(updated, actualMinutes, endedEarly)
     }
@@ -169,7 +169,7 @@ object DisciplineEngine {
     ): GateDecision {
         val config = rawConfig.sanitized()
         if (!config.masterEnabled) {
-            return GateDecision.Allow(remainingMs = 0L, sessionActive = false)
+            return GateDecision.Allow(remainingMs = 0L, isFromTimer = false)
         }
         // In every Block below, both limits are reported as 0 when the daily limit is off.
         val dailyMax = if (config.dailyLimitEnabled) config.dailyMaxMinutes else 0
@@ -190,12 +190,12 @@ object DisciplineEngine {
 
         val activeRemaining = browseRemainingMs(snapshot, nowWall, nowElapsed)
         if (activeRemaining > 0L) {
-            return GateDecision.Allow(remainingMs = activeRemaining, sessionActive = true)
+            return GateDecision.Allow(remainingMs = activeRemaining, isFromTimer = true)
         }
 
         val cooldownRemaining = cooldownRemainingMs(snapshot, nowWall, nowElapsed)
         // Built on every call, but used only in the curfew block.
-        val curfewRange = "${TimeFormatter.formatClockMinute(config.curfewStartMinute)} - ${TimeFormatter.formatClockMinute(config.curfewEndMinute)}"
+        val curfewRange = "${TimeFormatter.INSTANCE.formatClockMinute(config.curfewStartMinute)} - ${TimeFormatter.INSTANCE.formatClockMinute(config.curfewEndMinute)}"
         if (config.curfewEnabled && isInCurfew(minuteOfDay, config.curfewStartMinute, config.curfewEndMinute)) {
             return GateDecision.Block(
                 reason = BlockReason.CURFEW,

@@ -4,8 +4,6 @@
  */
 package io.github.drasavan.tiktokfocus.core.logic;
 
-import a.a_2;
-
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -29,9 +27,9 @@ public final class TimeFormatter {
   }
 
   public final String formatCountdown(long remaining) {
-    // Adding 999 before dividing by 1000 rounds the value from a_2.p up to whole seconds, so 1001
+    // Adding 999 before dividing by 1000 rounds the value from Math.max(0, remaining) up to whole seconds, so 1001
     // gives 2 and 1000 gives 1.
-    int totalSeconds = (int) ((a_2.p(remaining) + 999) / 1000);
+    int totalSeconds = (int) ((Math.max(0L, remaining) + 999) / 1000);
     int secondsPerHour = 3600;
     int hours = totalSeconds / secondsPerHour;
     int secondsPerMinute = 60;

@@ -4,9 +4,9 @@
  */
 package io.github.drasavan.tiktokfocus.core.model;
 
-import r1.v_2;
+import kotlin.enums.EnumEntriesKt;
 
-import x1.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum BlockReason {
     READY_TO_BROWSE,
@@ -16,9 +16,9 @@ public enum BlockReason {
     DAILY_MINUTES_EXCEEDED,
     DAILY_SESSIONS_EXCEEDED;
 
-    private static final a_2 $ENTRIES = v_2.n(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

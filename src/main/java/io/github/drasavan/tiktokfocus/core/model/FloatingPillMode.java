@@ -4,14 +4,14 @@
  */
 package io.github.drasavan.tiktokfocus.core.model;
 
-import D1.f_2;
-import D1.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-import r1.v_2;
+import kotlin.enums.EnumEntriesKt;
 
-import x1.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * 悬浮药丸的显示模式。
@@ -23,7 +23,7 @@ public enum FloatingPillMode {
   ALWAYS("always"),
   OFF("off");
 
-  private static final a_2 $ENTRIES = v_2.n(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   public static final Companion Companion = new Companion(null);
 
   /**
@@ -36,7 +36,7 @@ public enum FloatingPillMode {
     this.id = id;
   }
 
-  public static a_2 getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 
@@ -44,12 +44,17 @@ public enum FloatingPillMode {
     return id;
   }
 
+  /** Static route to Companion.fromId, for Kotlin callers. */
+  public static FloatingPillMode fromId(String str) {
+    return Companion.fromId(str);
+  }
+
   public static final class Companion {
 
     private Companion() {
     }
 
-    public Companion(f_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -67,7 +72,7 @@ public enum FloatingPillMode {
           break;
         }
         floatingPillMode = (FloatingPillMode) iterator.next();
-        if (k_2.a(floatingPillMode.getId(), str)) {
+        if (Intrinsics.areEqual(floatingPillMode.getId(), str)) {
           break;
         }
       }

@@ -7,8 +7,6 @@
  */
 package io.github.drasavan.tiktokfocus.core.model
 
-import L1.c_2
-
 /**
  * The fields are all vals, so a change always yields a new instance; forceLockRequestedAtMs starts
  * at 0 and configVersion at 1.
@@ -53,7 +51,7 @@ data class ModuleConfig(
         val maxMinutes = maxSessionMinutes.coerceIn(5, 180)
         // Booleans, enums, forceLockRequestedAtMs and configVersion pass through unchanged.
         return copy(
-            customQuote = c_2.t0(customQuote.trim().ifEmpty { DEFAULT_QUOTE }),
+            customQuote = customQuote.trim().ifEmpty { DEFAULT_QUOTE },
             defaultSessionMinutes = defaultSessionMinutes.coerceIn(1, maxMinutes),
             maxSessionMinutes = maxMinutes,
             cooldownMinutes = cooldownMinutes.coerceIn(0, 24 * 60),

@@ -5,13 +5,13 @@
  */
 package io.github.drasavan.tiktokfocus;
 
-import C1.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.content.ComponentCallbacks2;
 
 import io.github.drasavan.tiktokfocus.ipc.BridgeProvider;
 
-public final class IndexedSupplierAdapter implements a_2 {
+public final class IndexedSupplierAdapter implements Function0 {
   public final int kind;
   public final ComponentCallbacks2 target;
 

@@ -9,8 +9,9 @@
  */
 package io.github.drasavan.tiktokfocus;
 
-import D1.f_2;
-import D1.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Process;
 
@@ -24,8 +25,6 @@ import io.github.drasavan.tiktokfocus.hook.TikTokFeedGuard;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import q1.l_2;
-
 /** Xposed 入口：加载目标包时安装 Hook。 */
 public final class HookEntry implements IXposedHookLoadPackage {
   public static final int $stable = 0;
@@ -38,25 +37,25 @@ public final class HookEntry implements IXposedHookLoadPackage {
 
   /**
    * Public route to the tab-change forwarding, used by IndexedFunctionAdapter kind 0; it returns
-   * l_2.a as its result.
+   * Unit.INSTANCE as its result.
    */
-  public static l_2 forwardBottomTabChanged(TikTokFeedGuard tikTokFeedGuard, String str) {
+  public static Unit forwardBottomTabChanged(TikTokFeedGuard tikTokFeedGuard, String str) {
     return handleLoadPackage$lambda$0(tikTokFeedGuard, str);
   }
 
-  private static final l_2 handleLoadPackage$lambda$0(TikTokFeedGuard tikTokFeedGuard, String str) {
-    k_2.e(str, "tabTag");
+  private static final Unit handleLoadPackage$lambda$0(TikTokFeedGuard tikTokFeedGuard, String str) {
+    Intrinsics.checkNotNullParameter(str, "tabTag");
     tikTokFeedGuard.onBottomTabChanged(str);
-    return l_2.a;
+    return Unit.INSTANCE;
   }
 
   public void handleLoadPackage(XC_LoadPackage.LoadPackageParam param) {
-    k_2.e(param, "lpparam");
+    Intrinsics.checkNotNullParameter(param, "lpparam");
     if (!ModuleConfig.Companion.getTARGET_PACKAGES().contains(param.packageName)) {
       return;
     }
     // 仅在主进程安装，子进程跳过。
-    if (!k_2.a(param.processName, param.packageName)) {
+    if (!Intrinsics.areEqual(param.processName, param.packageName)) {
       return;
     }
     if (!INSTALLED.compareAndSet(false, true)) {
@@ -68,7 +67,7 @@ public final class HookEntry implements IXposedHookLoadPackage {
           + " 主进程 pid=" + Process.myPid());
       TikTokAudioSilencer tikTokAudioSilencer = new TikTokAudioSilencer();
       ClassLoader classLoader = param.classLoader;
-      k_2.d(classLoader, "classLoader");
+      Intrinsics.checkNotNullExpressionValue(classLoader, "classLoader");
       tikTokAudioSilencer.install(classLoader);
       TikTokBottomBarGuard tikTokBottomBarGuard = new TikTokBottomBarGuard();
       TikTokFeedGuard tikTokFeedGuard = new TikTokFeedGuard(tikTokAudioSilencer, tikTokBottomBarGuard);
@@ -76,10 +75,10 @@ public final class HookEntry implements IXposedHookLoadPackage {
       // the bottom bar's hooks first fire.
       tikTokBottomBarGuard.setOnTabSelectionChanged(new IndexedFunctionAdapter(tikTokFeedGuard, 0));
       ClassLoader classLoader2 = param.classLoader;
-      k_2.d(classLoader2, "classLoader");
+      Intrinsics.checkNotNullExpressionValue(classLoader2, "classLoader");
       tikTokBottomBarGuard.install(classLoader2);
       ClassLoader classLoader3 = param.classLoader;
-      k_2.d(classLoader3, "classLoader");
+      Intrinsics.checkNotNullExpressionValue(classLoader3, "classLoader");
       tikTokFeedGuard.install(classLoader3);
     } catch (Throwable th) {
       XLog.INSTANCE.e("主入口安装 Hook 异常（已忽略，不影响 TikTok 运行）", th);
@@ -87,7 +86,7 @@ public final class HookEntry implements IXposedHookLoadPackage {
   }
 
   public static final class Companion {
-    public Companion(f_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

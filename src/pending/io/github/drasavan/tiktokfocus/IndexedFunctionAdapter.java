@@ -5,13 +5,13 @@
  */
 package io.github.drasavan.tiktokfocus;
 
-import C1.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
 import io.github.drasavan.tiktokfocus.hook.TikTokFeedGuard;
 
-public final class IndexedFunctionAdapter implements c_2 {
+public final class IndexedFunctionAdapter implements Function1 {
   public final int kind;
   public final TikTokFeedGuard guard;
 
@@ -21,7 +21,7 @@ public final class IndexedFunctionAdapter implements c_2 {
   }
 
   @Override
-  public final Object f(Object obj) {
+  public final Object invoke(Object obj) {
     switch (this.kind) {
       case 0:
         return HookEntry.forwardBottomTabChanged(this.guard, (String) obj);
