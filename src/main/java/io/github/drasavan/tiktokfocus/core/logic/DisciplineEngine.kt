@@ -195,7 +195,7 @@ object DisciplineEngine {
 
         val cooldownRemaining = cooldownRemainingMs(snapshot, nowWall, nowElapsed)
         // Built on every call, but used only in the curfew block.
-        val curfewRange = "${TimeFormatter.INSTANCE.formatClockMinute(config.curfewStartMinute)} - ${TimeFormatter.INSTANCE.formatClockMinute(config.curfewEndMinute)}"
+        val curfewRange = "${TimeFormatter.formatClockMinute(config.curfewStartMinute)} - ${TimeFormatter.formatClockMinute(config.curfewEndMinute)}"
         if (config.curfewEnabled && isInCurfew(minuteOfDay, config.curfewStartMinute, config.curfewEndMinute)) {
             return GateDecision.Block(
                 reason = BlockReason.CURFEW,

@@ -15,7 +15,7 @@ public final class TimeFormatter {
   private TimeFormatter() {
   }
 
-  public final String formatClockMinute(int minuteOfDay) {
+  public static String formatClockMinute(int minuteOfDay) {
     // Wraps any int into 0..1439, negatives included: -1 becomes 1439 ("23:59") and 1500 becomes
     // 60 ("01:00").
     int normalized = ((minuteOfDay % 1440) + 1440) % 1440;
@@ -26,7 +26,7 @@ public final class TimeFormatter {
             Integer.valueOf(normalized % minutesPerHour) }, 2));
   }
 
-  public final String formatCountdown(long remaining) {
+  public static String formatCountdown(long remaining) {
     // Adding 999 before dividing by 1000 rounds the value from Math.max(0, remaining) up to whole seconds, so 1001
     // gives 2 and 1000 gives 1.
     int totalSeconds = (int) ((Math.max(0L, remaining) + 999) / 1000);
@@ -45,7 +45,7 @@ public final class TimeFormatter {
         Arrays.copyOf(new Object[] { Integer.valueOf(minutes), Integer.valueOf(seconds) }, 2));
   }
 
-  public final String formatDurationZh(int minutes) {
+  public static String formatDurationZh(int minutes) {
     // Zero and negative counts return a fixed phrase instead of a duration.
     if (minutes <= 0) {
       return "无冷静期";

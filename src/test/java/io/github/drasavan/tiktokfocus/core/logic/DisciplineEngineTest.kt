@@ -99,12 +99,11 @@ class DisciplineEngineTest {
 
     @Test
     fun timeFormatter() {
-        val f = TimeFormatter.INSTANCE
-        assertEquals("23:59", f.formatClockMinute(-1))
-        assertEquals("02:05", f.formatCountdown(125_000L))
-        assertEquals("1:02:05", f.formatCountdown(3_724_001L))
-        assertEquals("00:00", f.formatCountdown(-5L))
-        assertEquals("1 小时 30 分钟", f.formatDurationZh(90))
-        assertEquals("无冷静期", f.formatDurationZh(0))
+        assertEquals("23:59", TimeFormatter.formatClockMinute(-1))
+        assertEquals("02:05", TimeFormatter.formatCountdown(125_000L))
+        assertEquals("1:02:05", TimeFormatter.formatCountdown(3_724_001L))
+        assertEquals("00:00", TimeFormatter.formatCountdown(-5L))
+        assertEquals("1 小时 30 分钟", TimeFormatter.formatDurationZh(90))
+        assertEquals("无冷静期", TimeFormatter.formatDurationZh(0))
     }
 }
