@@ -48,7 +48,7 @@ public final class BridgeContract {
      * Callers use this URI to reach the provider through getAUTHORITY_URI(). Its authority must
      * match the one the provider is registered under, or the call does not arrive.
      */
-    private static final Uri AUTHORITY_URI =
+    public static final Uri AUTHORITY_URI =
             Uri.parse("content://io.github.drasavan.tiktokfocus.config");
 
     /** Bundle 中缺少自定义语录时使用的默认值。 */
@@ -144,7 +144,7 @@ public final class BridgeContract {
 
     // === 序列化 ===
 
-    public final Bundle configToBundle(ModuleConfig c) {
+    public static Bundle configToBundle(ModuleConfig c) {
         Bundle b = new Bundle();
         // The config is sanitized first, so every value written to the Bundle is in its sanitized
         // form.
@@ -188,7 +188,7 @@ public final class BridgeContract {
      * reset at hour 4, and curfew off spanning minute 1380 (23*60) to 420 (7*60). For the enum
      * keys, getString returns null when the key is absent, and that null goes straight to fromId.
      */
-    public final ModuleConfig bundleToConfig(Bundle b) {
+    public static ModuleConfig bundleToConfig(Bundle b) {
         return new ModuleConfig(
                 b.getBoolean(KEY_MASTER_ENABLED, true),
                 b.getBoolean(KEY_ALLOW_FOLLOW_TAB, false),
@@ -224,7 +224,7 @@ public final class BridgeContract {
      * Copies all eight snapshot fields unchanged, with no sanitizing: planned minutes as an int,
      * settled as a boolean, and the rest as longs.
      */
-    public final Bundle timerToBundle(TimerSnapshot t) {
+    public static Bundle timerToBundle(TimerSnapshot t) {
         Bundle b = new Bundle();
         b.putLong(KEY_STARTED_WALL_MS, t.getSessionStartedWallMs());
         b.putLong(KEY_STARTED_ELAPSED_MS, t.getSessionStartedElapsedMs());
@@ -242,7 +242,7 @@ public final class BridgeContract {
      * snapshot with every time and the planned minutes at zero. Any settle-only keys in the same
      * Bundle are ignored here.
      */
-    public final TimerSnapshot bundleToTimer(Bundle b) {
+    public static TimerSnapshot bundleToTimer(Bundle b) {
         return new TimerSnapshot(
                 b.getLong(KEY_STARTED_WALL_MS, 0L),
                 b.getLong(KEY_STARTED_ELAPSED_MS, 0L),
@@ -258,7 +258,7 @@ public final class BridgeContract {
     /**
      * BridgeProvider builds the reply for each report call and for getTodayUsage here.
      */
-    public final Bundle usageToBundle(DailyUsageRecord r) {
+    public static Bundle usageToBundle(DailyUsageRecord r) {
         Bundle b = new Bundle();
         b.putString(KEY_DAY_KEY, r.getDayKey());
         b.putInt(KEY_INTERCEPTED_COUNT, r.getInterceptedCount());
@@ -272,7 +272,7 @@ public final class BridgeContract {
      * Uses fallbackDayKey when the day key is absent and 0 for each missing counter. For example,
      * an empty Bundle with fallback K gives the record (K, 0, 0, 0, 0).
      */
-    public final DailyUsageRecord bundleToUsage(Bundle b, String fallbackDayKey) {
+    public static DailyUsageRecord bundleToUsage(Bundle b, String fallbackDayKey) {
         return new DailyUsageRecord(
                 b.getString(KEY_DAY_KEY, fallbackDayKey),
                 b.getInt(KEY_INTERCEPTED_COUNT, 0),

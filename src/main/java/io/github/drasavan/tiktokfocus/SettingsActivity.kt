@@ -29,7 +29,14 @@ import kotlinx.coroutines.delay
 /** Compose Settings screen; also applies config changes carried by control intents. */
 class SettingsActivity : ComponentActivity() {
 
-    private val store: LocalStore by lazy { LocalStore(this) }
+    @Suppress("UNCHECKED_CAST")
+    private val store: LocalStore by lazy(IndexedSupplierAdapter(this, 0) as () -> LocalStore)
+
+    companion object {
+        /** Builds the activity's store; called through IndexedSupplierAdapter kind 0. */
+        @JvmStatic
+        fun storeOf(activity: SettingsActivity): LocalStore = LocalStore(activity)
+    }
 
     private fun launcherAliasComponent() =
         ComponentName(this, "$packageName.LauncherAlias")
@@ -147,12 +154,12 @@ class SettingsActivity : ComponentActivity() {
         }
 
         val gate = DisciplineEngine.evaluateGate(
-            config = config,
-            timer = timerSnapshot,
-            today = summary.today,
-            wallNowMs = nowWall,
-            monoNowMs = nowMono,
-            nowMinuteOfDay = DisciplineEngine.currentMinuteOfDay(nowWall),
+            rawConfig = config,
+            snapshot = timerSnapshot,
+            todayUsage = summary.today,
+            nowWall = nowWall,
+            nowElapsed = nowMono,
+            minuteOfDay = DisciplineEngine.currentMinuteOfDay(nowWall),
         )
 
         TikTokFocusTheme {
@@ -253,7 +260,7 @@ class SettingsActivity : ComponentActivity() {
             changed = true
         }
         if (extras.containsKey("diagnostic")) {
-            current = current.copy(diagnostic = extras.getBoolean("diagnostic"))
+            current = current.copy(diagnosticEnabled = extras.getBoolean("diagnostic"))
             changed = true
         }
         if (extras.containsKey("timer_enabled")) {

@@ -26,7 +26,7 @@ public final class IndexedSupplierAdapter implements Function0 {
       case 0:
         return SettingsActivity.storeOf((SettingsActivity) this.target);
       default:
-        return BridgeProvider.storeOf((BridgeProvider) this.target);
+        return BridgeProvider.buildStore((BridgeProvider) this.target);
     }
   }
 }
