@@ -1,0 +1,73 @@
+package io.github.drasavan.tiktokfocus
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import io.github.drasavan.tiktokfocus.core.i18n.AppStrings
+import io.github.drasavan.tiktokfocus.core.model.AppLanguage
+import io.github.drasavan.tiktokfocus.core.model.ModuleConfig
+import io.github.drasavan.tiktokfocus.ipc.LocalStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun controlIntentAppliesItsExtrasAndCloses() {
+        val intent = Intent(context, SettingsActivity::class.java)
+            .putExtra("master_enabled", false).putExtra("hide_shop_tab", true).putExtra("diagnostic", true)
+            .putExtra("permanent_block_mode", true).putExtra("cooldown_minutes", 30)
+            .putExtra("default_session_minutes", 12).putExtra("app_language", "en")
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        assertTrue(activity.isFinishing)
+        val config = LocalStore(context).readConfig()
+        assertFalse(config.masterEnabled)
+        assertTrue(config.hideShopTab && config.diagnosticEnabled && config.permanentBlockMode)
+        assertEquals(30, config.cooldownMinutes)
+        assertEquals(12, config.defaultSessionMinutes)
+        assertEquals(AppLanguage.EN, config.language)
+        assertEquals(ModuleConfig().mutePlayer, config.mutePlayer)
+    }
+
+    @Test
+    fun screenShowsAndHandlesLauncherAndHost() {
+        LocalStore(context).writeConfig(ModuleConfig(language = AppLanguage.EN))
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertFalse(activity.isFinishing)
+        assertNotNull(activity.window.decorView.findViewById<android.view.View>(android.R.id.content))
+
+        val hide = SettingsActivity::class.java.getDeclaredMethod("setLauncherIconHidden", Boolean::class.java, AppLanguage::class.java)
+        hide.isAccessible = true
+        hide.invoke(activity, true, AppLanguage.EN)
+        val alias = ComponentName(context, "${context.packageName}.LauncherAlias")
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.packageManager.getComponentEnabledSetting(alias))
+        assertEquals(AppStrings.EN.toastLauncherHidden, ShadowToast.getTextOfLatestToast())
+
+        val launch = SettingsActivity::class.java.getDeclaredMethod("launchHost", AppLanguage::class.java)
+        launch.isAccessible = true
+        launch.invoke(activity, AppLanguage.EN)
+        assertEquals(AppStrings.EN.toastHostNotFound, ShadowToast.getTextOfLatestToast())
+
+        val host = ModuleConfig.TARGET_PACKAGES[0]
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = host; versionName = "1.2.3" })
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(host, "$host.Main"))
+        shadowOf(context.packageManager).addIntentFilterForActivity(
+            ComponentName(host, "$host.Main"),
+            android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) },
+        )
+        launch.invoke(activity, AppLanguage.EN)
+        assertEquals(host, shadowOf(activity).nextStartedActivity.`package`)
+    }
+}
