@@ -1003,5 +1003,25 @@ class TikTokBottomBarGuard {
          * Minimum gap in milliseconds between non-forced flushes in flushColdBootTabDelayIfNeeded.
          */
         private const val FLUSH_THROTTLE_MS = 400L
+
+        @JvmStatic
+        fun onTabRowLayout(guard: TikTokBottomBarGuard, view: View, vararg edges: Int) =
+            guard.applyToTrackedTabs(HostBridgeClient.config)
+
+        @JvmStatic
+        fun onBottomContainerLayout(guard: TikTokBottomBarGuard, view: View, vararg edges: Int) =
+            guard.applyToTrackedTabs(HostBridgeClient.config)
+
+        @JvmStatic
+        fun onSwitchBackToHomeAction(guard: TikTokBottomBarGuard, view: View) = guard.switchBackToHome(view)
+
+        @JvmStatic
+        fun onRegisterTabViewAction(guard: TikTokBottomBarGuard, view: View) {
+            try {
+                guard.attachGuardListeners(view)
+                guard.applyToTrackedTabs(HostBridgeClient.config)
+            } catch (_: Throwable) {
+            }
+        }
     }
 }

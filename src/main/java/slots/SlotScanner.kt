@@ -4,11 +4,9 @@
  */
 package slots
 
-import K1.e_2
-import K1.h_2
-import slots.D_2
+import kotlin.jvm.internal.Ref
 
-suspend fun h_2.scanSlots(table: D_2, collector: e_2) {
+suspend fun SequenceScope<Any?>.scanSlots(table: D_2, collector: Ref.IntRef) {
     for (index in 0..table.a.size - 2) {
         var word = table.a[index]
         // The last metadata word is scanned for seven slots only.
@@ -23,9 +21,9 @@ suspend fun h_2.scanSlots(table: D_2, collector: e_2) {
                 // example, word 2, byte 3 gives slot 19.
                 val slot = (index shl 3) + it
 
-                collector.f = slot
+                collector.element = slot
 
-                b(table.b[slot])
+                yield(table.b[slot])
             }
 
             word = word shr 8

@@ -6,7 +6,7 @@
  */
 package io.github.drasavan.tiktokfocus.hook;
 
-import D1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -29,11 +29,11 @@ public final class DiagnosticCollector {
   /**
    * 打印一条诊断日志。
    */
-  public final void maybeDump(View root, String fragName, String nearBar, String method, TikTokFeedMatcher.MatchResult match) {
-    k_2.e(root, "root");
-    k_2.e(fragName, "fragName");
-    k_2.e(method, "method");
-    k_2.e(match, "match");
+  public static void maybeDump(View root, String fragName, String nearBar, String method, TikTokFeedMatcher.MatchResult match) {
+    Intrinsics.checkNotNullParameter(root, "root");
+    Intrinsics.checkNotNullParameter(fragName, "fragName");
+    Intrinsics.checkNotNullParameter(method, "method");
+    Intrinsics.checkNotNullParameter(match, "match");
 
     boolean enabled = HostBridgeClient.INSTANCE.getConfig().getDiagnosticEnabled();
     if (!enabled) {

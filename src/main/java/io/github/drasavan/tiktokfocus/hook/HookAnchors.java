@@ -7,14 +7,11 @@
  */
 package io.github.drasavan.tiktokfocus.hook;
 
-import g0.u_2;
-
-import h.c_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import java.util.List;
 import java.util.Set;
-
-import r1.l_2;
 
 public final class HookAnchors {
   public static final int $stable = 8;
@@ -56,15 +53,15 @@ public final class HookAnchors {
 
   public static final int KEY_TAB_KIND = 0x0F00000A;
 
-  private static final List<String> FRAGMENT_BASE_CLASSES = u_2.p("androidx.fragment.app.Fragment");
+  public static final List<String> FRAGMENT_BASE_CLASSES = CollectionsKt.listOf("androidx.fragment.app.Fragment");
 
-  private static final List<String> FRAGMENT_LIFECYCLE_METHODS = l_2.y(
+  public static final List<String> FRAGMENT_LIFECYCLE_METHODS = CollectionsKt.listOf(
       "onResume",
       "onViewCreated");
 
-  private static final List<String> FRAGMENT_TEARDOWN_METHODS = l_2.y("onStop", "onDestroyView");
+  public static final List<String> FRAGMENT_TEARDOWN_METHODS = CollectionsKt.listOf("onStop", "onDestroyView");
 
-  private static final Set<String> SAF_FRAGMENT_BASE_CLASSES = c_2.q(
+  public static final Set<String> SAF_FRAGMENT_BASE_CLASSES = SetsKt.setOf(
       "androidx.fragment.app.SAFTikTokFragment",
       "androidx.fragment.app.SAFBaseFragment");
 
@@ -76,19 +73,19 @@ public final class HookAnchors {
    * The playback-start set (play, start) is a subset of this capture list, so a name added to one
    * may also need adding to the other.
    */
-  private static final List<String> TT_VIDEO_ENGINE_CAPTURE_METHODS = l_2.y(
+  public static final List<String> TT_VIDEO_ENGINE_CAPTURE_METHODS = CollectionsKt.listOf(
       "play",
       "start",
       "prepare",
       "setSurface");
 
-  private static final Set<String> TT_VIDEO_ENGINE_PLAYBACK_START_METHODS = c_2.q(
+  public static final Set<String> TT_VIDEO_ENGINE_PLAYBACK_START_METHODS = SetsKt.setOf(
       "play",
       "start");
 
-  private static final List<String> TT_VIDEO_ENGINE_STOP_METHODS = u_2.p("stop");
+  public static final List<String> TT_VIDEO_ENGINE_STOP_METHODS = CollectionsKt.listOf("stop");
 
-  private static final List<String> TT_VIDEO_ENGINE_RELEASE_METHODS = l_2.y(
+  public static final List<String> TT_VIDEO_ENGINE_RELEASE_METHODS = CollectionsKt.listOf(
       "release",
       "releaseAsync");
 

@@ -39,14 +39,19 @@ internal class ActivityFocusHook(private val guard: TikTokFeedGuard) : XC_Method
             guard.bottomBarGuard.syncForActivity(activity)
             // Posted so the sync repeats after the current main-thread message, once the view tree
             // has had a chance to settle.
-            activity.window?.decorView?.post {
-                guard.bottomBarGuard.flushColdBootTabDelayIfNeeded()
-                guard.bottomBarGuard.syncForActivity(activity)
-                guard.syncAudioFocusState(urgent = false)
-            }
-            guard.refreshAllTrackedRoots(urgent = true)
+            activity.window?.decorView?.post(FeedActivityRunnable(guard, activity, 1))
+            guard.refreshAllTrackedRoots(force = true)
         } catch (t: Throwable) {
             XLog.e("Activity#onResume 焦点同步异常（已忽略）", t)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun syncActivityFocus(guard: TikTokFeedGuard, activity: Activity) {
+            guard.bottomBarGuard.flushColdBootTabDelayIfNeeded()
+            guard.bottomBarGuard.syncForActivity(activity)
+            guard.syncAudioFocusState(muteOnExit = false)
         }
     }
 }

@@ -5,8 +5,7 @@
  */
 package io.github.drasavan.tiktokfocus.hook;
 
-import D1.r_2;
-import D1.t_2;
+import kotlin.jvm.internal.Ref;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,15 +14,15 @@ import android.widget.EditText;
 
 /** 将点击连同捕获的参数转发给 TikTokOverlayRenderer 的静态处理方法。 */
 public final class OverlayClickListener2 implements View.OnClickListener {
-    public final r_2 config;
+    public final Ref.IntRef config;
     public final EditText input;
-    public final t_2 holder;
+    public final Ref.ObjectRef holder;
     public final int mode;
     public final Dialog dialog;
     public final TikTokOverlayRenderer renderer;
     public final Activity activity;
 
-    public OverlayClickListener2(r_2 config, EditText input, t_2 holder, int mode, Dialog dialog, TikTokOverlayRenderer renderer, Activity activity) {
+    public OverlayClickListener2(Ref.IntRef config, EditText input, Ref.ObjectRef holder, int mode, Dialog dialog, TikTokOverlayRenderer renderer, Activity activity) {
         this.config = config;
         this.input = input;
         this.holder = holder;

@@ -5,9 +5,9 @@
  */
 package io.github.drasavan.tiktokfocus.hook;
 
-import C1.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class FeedGuardSupplier implements a_2 {
+public final class FeedGuardSupplier implements Function0 {
   public final int kind;
   public final TikTokFeedGuard guard;
 

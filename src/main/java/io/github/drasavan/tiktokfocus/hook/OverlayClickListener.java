@@ -2,13 +2,12 @@
  * Click listener that captures, when it is created, every value onQuickChipClicked needs, and
  * passes them plus the clicked view to that static method on each click. Because the fields are
  * final, the index, limit and scale stay fixed from the moment the listener was built. Anything
- * that must change between clicks has to live inside the captured objects, such as the r_2 and t_2
+ * that must change between clicks has to live inside the captured objects, such as the Ref.IntRef and Ref.ObjectRef
  * values or the items list.
  */
 package io.github.drasavan.tiktokfocus.hook;
 
-import D1.r_2;
-import D1.t_2;
+import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 import android.widget.EditText;
@@ -18,17 +17,17 @@ import java.util.ArrayList;
 
 public final class OverlayClickListener implements View.OnClickListener {
   public final Integer selectedIndex;
-  public final r_2 sessionState;
+  public final Ref.IntRef sessionState;
   public final EditText inputField;
-  public final t_2 config;
+  public final Ref.ObjectRef config;
   public final int limit;
   public final ArrayList items;
   public final TikTokOverlayRenderer renderer;
   public final LinearLayout container;
   public final float scale;
 
-  public OverlayClickListener(Integer selectedIndex, r_2 sessionState, EditText inputField,
-      t_2 config, int limit, ArrayList items, TikTokOverlayRenderer renderer,
+  public OverlayClickListener(Integer selectedIndex, Ref.IntRef sessionState, EditText inputField,
+      Ref.ObjectRef config, int limit, ArrayList items, TikTokOverlayRenderer renderer,
       LinearLayout container,
       float scale) {
     this.selectedIndex = selectedIndex;

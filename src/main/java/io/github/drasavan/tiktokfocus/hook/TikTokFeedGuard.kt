@@ -52,8 +52,8 @@ import java.util.concurrent.ConcurrentHashMap
  * 通过 Activity 与 Fragment 生命周期 Hook 识别 feed 页面，并施加遮罩与静音.
  */
 class TikTokFeedGuard(
-    private val audioSilencer: TikTokAudioSilencer,
-    private val bottomBarGuard: TikTokBottomBarGuard,
+    internal val audioSilencer: TikTokAudioSilencer,
+    internal val bottomBarGuard: TikTokBottomBarGuard,
 ) {
 
     /**
@@ -84,7 +84,7 @@ class TikTokFeedGuard(
      * activity can be collected, and it is used whenever a fragment reports no owning activity.
      */
     @Volatile
-    private var mainActivityRef: WeakReference<Activity>? = null
+    internal var mainActivityRef: WeakReference<Activity>? = null
 
     /**
      * Cached answer to whether the top SAF is the home page. It starts true so the feed is treated
@@ -92,11 +92,11 @@ class TikTokFeedGuard(
      * resolveLiveTopSafIsHome; otherwise it serves as the fallback value.
      */
     @Volatile
-    private var lastTopSafIsHome: Boolean = true
+    internal var lastTopSafIsHome: Boolean = true
 
     /** 前台焦点语义：主 Activity 是否处于 STARTED 以上. */
     @Volatile
-    private var isMainActivityForeground: Boolean = false
+    internal var isMainActivityForeground: Boolean = false
 
     /** 最近一次应用的配置版本号，用于感知配置变化. */
     @Volatile
@@ -111,12 +111,12 @@ class TikTokFeedGuard(
     private var activeFeedRootRef: WeakReference<ViewGroup>? = null
 
     /** 遮罩与倒计时胶囊的渲染器. */
-    private val overlayRenderer: TikTokOverlayRenderer by lazy {
+    internal val overlayRenderer: TikTokOverlayRenderer by lazy {
         // Created on first use. Its callbacks route overlay actions back into this class, so
         // starting or ending a browse session and the immediate re-evaluation all go through this
         // class's own session and gate logic.
         TikTokOverlayRenderer(
-            resolveBottomNavTop = { bottomBarGuard.visibleBottomNavTopOnScreen },
+            resolveBottomNavTop = { bottomBarGuard.getVisibleBottomNavTopOnScreen() },
             onStartBrowse = { minutes, ctx -> startBrowseSession(minutes, ctx) },
             onEndBrowse = { ctx -> endBrowseEarly(ctx) },
             onEvaluateNow = { evaluateNow() },
@@ -166,8 +166,8 @@ class TikTokFeedGuard(
             // and the monotonic clock read just above.
             val remaining = DisciplineEngine.browseRemainingMs(
                 snapshot = snapshot,
-                nowMs = now,
-                nowMono = nowMono,
+                nowWall = now,
+                nowElapsed = nowMono,
             )
             if (remaining <= 0L) {
                 settleAndRelock(forceEnd = false)
@@ -309,7 +309,7 @@ class TikTokFeedGuard(
                             // in the background: audio is unmuted and the pill is removed.
                             if (!TikTokFeedMatcher.isMainHostActivityName(activity.javaClass.name)) {
                                 isMainActivityForeground = false
-                                audioSilencer.setMuted(false, muteOnExit = true)
+                                audioSilencer.setMuted(false, force = true)
                                 overlayRenderer.removeFloatingPill()
                                 return
                             }
@@ -336,7 +336,7 @@ class TikTokFeedGuard(
                             val activity = param.thisObject as? Activity ?: return
                             if (!TikTokFeedMatcher.isMainHostActivityName(activity.javaClass.name)) {
                                 isMainActivityForeground = false
-                                audioSilencer.setMuted(false, muteOnExit = true)
+                                audioSilencer.setMuted(false, force = true)
                                 overlayRenderer.removeFloatingPill()
                                 return
                             }
@@ -378,6 +378,7 @@ class TikTokFeedGuard(
                     }
                 },
             )
+            XposedBridge.hookAllMethods(Activity::class.java, "onResume", ActivityFocusHook(this))
             XLog.i("已挂 Activity 统一焦点与热同步 Hook: onCreate / onStart / onResume / onStop")
         } catch (t: Throwable) {
             XLog.e("挂载 Activity 焦点 Hook 失败", t)
@@ -524,7 +525,7 @@ class TikTokFeedGuard(
                 if (TikTokFocusPolicy.isForegroundSafCandidate(isHidden, isRemovingOrDetached)) {
                     synchronized(startedNonHomeSafs) { startedNonHomeSafs.add(fragment) }
                     lastTopSafIsHome = false
-                    audioSilencer.setMuted(false, muteOnExit = true)
+                    audioSilencer.setMuted(false, force = true)
                     overlayRenderer.removeFloatingPill()
                 }
             } else if (isMainRoot) {
@@ -558,7 +559,7 @@ class TikTokFeedGuard(
         // unmuted and the pill is removed.
         if (ownerActivity != null && !TikTokFeedMatcher.isMainHostActivityName(ownerActivity.javaClass.name)) {
             if (isAppeared) {
-                audioSilencer.setMuted(false, muteOnExit = true)
+                audioSilencer.setMuted(false, force = true)
                 overlayRenderer.removeFloatingPill()
             }
             return
@@ -681,7 +682,7 @@ class TikTokFeedGuard(
         val ownerActivity = fragmentActivityOf(fragment)
         if (ownerActivity != null && !TikTokFeedMatcher.isMainHostActivityName(ownerActivity.javaClass.name)) {
             if (shownOrVisible) {
-                audioSilencer.setMuted(false, muteOnExit = true)
+                audioSilencer.setMuted(false, force = true)
             }
             return
         }
@@ -702,7 +703,7 @@ class TikTokFeedGuard(
                         synchronized(startedNonHomeSafs) { startedNonHomeSafs.add(fragment) }
                     }
                     lastTopSafIsHome = false
-                    audioSilencer.setMuted(false, muteOnExit = true)
+                    audioSilencer.setMuted(false, force = true)
                     overlayRenderer.removeFloatingPill()
                 }
             } else if (isMainActivityForeground) {
@@ -817,7 +818,7 @@ class TikTokFeedGuard(
         if (fragment == null) return
         val ownerActivity = fragmentActivityOf(fragment)
         if (ownerActivity != null && !TikTokFeedMatcher.isMainHostActivityName(ownerActivity.javaClass.name)) {
-            audioSilencer.setMuted(false, muteOnExit = true)
+            audioSilencer.setMuted(false, force = true)
             overlayRenderer.removeFloatingPill()
             return
         }
@@ -829,7 +830,7 @@ class TikTokFeedGuard(
             )
         ) {
             lastTopSafIsHome = false
-            audioSilencer.setMuted(false, muteOnExit = true)
+            audioSilencer.setMuted(false, force = true)
             overlayRenderer.removeFloatingPill()
         }
     }
@@ -1154,7 +1155,7 @@ class TikTokFeedGuard(
      * Audio is resynced with muteOnExit equal to force, and paused engines are resumed when the
      * policy says so.
      */
-    private fun refreshAllTrackedRoots(force: Boolean = false) {
+    internal fun refreshAllTrackedRoots(force: Boolean = false) {
         val config = HostBridgeClient.config
         val hadPriorSnapshot = lastAppliedConfigVersion >= 0
         val previousMaster = lastMasterEnabled
@@ -1271,7 +1272,7 @@ class TikTokFeedGuard(
                 overlayRenderer.removeOverlay(rootView)
                 restoreHostContent(rootView, activeContentRoot)
                 if (isCurrentlyVisible) {
-                    audioSilencer.setMuted(false, muteOnExit = true)
+                    audioSilencer.setMuted(false, force = true)
                 }
                 if (decision.isFromTimer) {
                     ensureBrowseTimersScheduled()
@@ -1309,12 +1310,12 @@ class TikTokFeedGuard(
         val today = DisciplineEngine.currentMinuteOfDay(nowMs)
         val config = HostBridgeClient.config
         return DisciplineEngine.evaluateGate(
-            config = config,
+            rawConfig = config,
             snapshot = HostBridgeClient.timerSnapshot,
-            usage = HostBridgeClient.todayUsage,
-            nowMs = nowMs,
-            nowMono = nowMono,
-            todayMinuteOfDay = today,
+            todayUsage = HostBridgeClient.todayUsage,
+            nowWall = nowMs,
+            nowElapsed = nowMono,
+            minuteOfDay = today,
         )
     }
 
@@ -1369,7 +1370,7 @@ class TikTokFeedGuard(
      * Settles a session that has run past its end, without relocking or cancelling timers. The
      * screen update is left to the caller's later refresh.
      */
-    private fun settleIfExpiredUnsettled() {
+    internal fun settleIfExpiredUnsettled() {
         val snapshot = HostBridgeClient.timerSnapshot
         if (snapshot.settled) return
         if (snapshot.browseUntilWallMs <= 0L) return
@@ -1378,18 +1379,18 @@ class TikTokFeedGuard(
         val remaining = DisciplineEngine.browseRemainingMs(snapshot, nowMs, nowMono)
         if (remaining <= 0L) {
             val settlement = DisciplineEngine.settleSession(
-                config = HostBridgeClient.config,
+                rawConfig = HostBridgeClient.config,
                 snapshot = snapshot,
-                wallNowMs = nowMs,
-                nowMono = nowMono,
-                forcedInterruption = false,
+                nowWall = nowMs,
+                nowElapsed = nowMono,
+                endedEarly = false,
             )
             HostBridgeClient.saveTimerOnSessionSettle(
-                updated = settlement.updatedSnapshot,
-                sessionStartedWallMs = snapshot.sessionStartedWallMs,
+                snapshot = settlement.updatedSnapshot,
+                startedWallMs = snapshot.sessionStartedWallMs,
                 plannedMinutes = snapshot.plannedMinutes,
-                actualUseMs = settlement.actualMinutes,
-                forcedInterruption = false,
+                actualMinutes = settlement.actualMinutes,
+                endedEarly = false,
             )
         }
     }
@@ -1411,26 +1412,26 @@ class TikTokFeedGuard(
                 if (forceEnd && forcedInterruptionAtMs != null && forcedInterruptionAtMs > 0L) {
                     DisciplineEngine.anchorEarlyEndTime(
                         snapshot = snapshot,
-                        interruptionMs = forcedInterruptionAtMs,
-                        realWallNowMs = realNowMs,
-                        realMonoNowMs = realNowMono,
+                        liveAnchorWallMs = forcedInterruptionAtMs,
+                        wallNow = realNowMs,
+                        elapsedNow = realNowMono,
                     )
                 } else {
                     realNowMs to realNowMono
                 }
             val settlement = DisciplineEngine.settleSession(
-                config = HostBridgeClient.config,
+                rawConfig = HostBridgeClient.config,
                 snapshot = snapshot,
-                wallNowMs = wallNow,
-                nowMono = monoNow,
-                forcedInterruption = forceEnd,
+                nowWall = wallNow,
+                nowElapsed = monoNow,
+                endedEarly = forceEnd,
             )
             HostBridgeClient.saveTimerOnSessionSettle(
-                updated = settlement.updatedSnapshot,
-                sessionStartedWallMs = snapshot.sessionStartedWallMs,
+                snapshot = settlement.updatedSnapshot,
+                startedWallMs = snapshot.sessionStartedWallMs,
                 plannedMinutes = snapshot.plannedMinutes,
-                actualUseMs = settlement.actualMinutes,
-                forcedInterruption = forceEnd,
+                actualMinutes = settlement.actualMinutes,
+                endedEarly = forceEnd,
             )
         }
         refreshAllTrackedRoots(force = true)
@@ -1442,7 +1443,7 @@ class TikTokFeedGuard(
      * READY_TO_BROWSE; any other outcome refreshes the roots and toasts the blocking reason.
      */
     private fun startBrowseSession(minutes: Int, context: Context) {
-        HostBridgeClient.refreshConfigIfNeeded(refreshTimer = true)
+        HostBridgeClient.refreshConfigIfNeeded(forceReload = true)
         applyForceLockIfRequested()
         settleIfExpiredUnsettled()
         val config = HostBridgeClient.config
@@ -1469,7 +1470,7 @@ class TikTokFeedGuard(
                 overlayRenderer.removeOverlay(root)
                 restoreHostContent(root, activeContentRoot)
             }
-            audioSilencer.setMuted(false, muteOnExit = true)
+            audioSilencer.setMuted(false, force = true)
             audioSilencer.resumePausedEngines()
             // Cleared so ensureBrowseTimersScheduled posts timers even if the new session ends at
             // the same wall time as an earlier one.
@@ -1500,7 +1501,7 @@ class TikTokFeedGuard(
                 // reason produce no toast.
                 BlockReason.CURFEW -> toast(
                     context,
-                    strings.toastCurfewActive(decision.curfewWindowText ?: ""),
+                    strings.toastCurfewActive(decision.curfewRangeText ?: ""),
                 )
                 BlockReason.DAILY_MINUTES_EXCEEDED -> toast(context, strings.toastDailyMinFull)
                 BlockReason.DAILY_SESSIONS_EXCEEDED -> toast(context, strings.toastDailySessFull)
@@ -1550,7 +1551,7 @@ class TikTokFeedGuard(
     /**
      * 按当前焦点与门禁决定静音或解除静音，并在需要时保证底栏可见.
      */
-    private fun syncAudioFocusState(muteOnExit: Boolean) {
+    internal fun syncAudioFocusState(muteOnExit: Boolean) {
         // The foreground state decides the inputs. In front, the top SAF and current tab are read
         // live and the SAF cache is updated. In the background, the cached SAF answer is used and
         // the tab check counts as passing.
@@ -1585,18 +1586,18 @@ class TikTokFeedGuard(
             config.allowFollowTab &&
             isFollowingFeedCurrentlyVisible()
         when (TikTokFocusPolicy.evaluateAudioFocus(
-            masterEnabled = config.masterEnabled,
-            mutePlayer = config.mutePlayer,
-            isMainActivityForeground = isMainActivityForeground,
-            lastTopSafIsHome = liveSaf,
-            inCurrentTab = inCurrentTab,
-            feedHidden = feedHidden,
-            currentTabUnlocked = isLockedNow,
-            allowFollowTab = config.allowFollowTab,
-            followTabUnlocked = followTabUnlocked,
+            isTarget = config.masterEnabled,
+            isPlaying = config.mutePlayer,
+            isSilencerEnabled = isMainActivityForeground,
+            isForegroundVisible = liveSaf,
+            isHomeSaf = inCurrentTab,
+            isExcludedFragment = feedHidden,
+            isEnabled = isLockedNow,
+            isPausedBySilencer = config.allowFollowTab,
+            isMuted = followTabUnlocked,
         )) {
-            TikTokFocusPolicy.AudioFocusAction.MUTE -> audioSilencer.setMuted(true, muteOnExit = muteOnExit)
-            TikTokFocusPolicy.AudioFocusAction.UNMUTE -> audioSilencer.setMuted(false, muteOnExit = muteOnExit)
+            TikTokFocusPolicy.AudioFocusAction.MUTE -> audioSilencer.setMuted(true, force = muteOnExit)
+            TikTokFocusPolicy.AudioFocusAction.UNMUTE -> audioSilencer.setMuted(false, force = muteOnExit)
             TikTokFocusPolicy.AudioFocusAction.KEEP -> Unit
         }
         // Separately from the audio action, the policy may require the bottom bar to stay visible
@@ -1734,7 +1735,7 @@ class TikTokFeedGuard(
                 rootStillOccupiesScreen,
             )
         ) {
-            audioSilencer.setMuted(false, muteOnExit = true)
+            audioSilencer.setMuted(false, force = true)
             overlayRenderer.removeFloatingPill()
             return
         }
@@ -1971,7 +1972,7 @@ class TikTokFeedGuard(
     /**
      * 依据 NavigationScene 与 FragmentManager 的快照判断当前顶层 SAF 是否为首页.
      */
-    private fun resolveLiveTopSafIsHome(activity: Activity?, excludeFragment: Any? = null): Boolean {
+    internal fun resolveLiveTopSafIsHome(activity: Activity?, excludeFragment: Any? = null): Boolean {
         // The scene list decides first: if its last entry that is not hidden, removing or detached
         // is a non-home SAF, home is not on top.
         val safRootScenes = collectNavSceneSnapshots(activity, excludeFragment)
@@ -2004,9 +2005,9 @@ class TikTokFeedGuard(
         // The fallback is true whenever a fragment is excluded, because the callers pass one only
         // when that SAF is hiding or leaving. Otherwise the cached answer is kept.
         return TikTokFocusPolicy.resolveTopSafIsHome(
-            navSnapshots = safRootScenes,
-            managerSnapshots = managerSnapshots,
-            fallback = excludeFragment != null || lastTopSafIsHome,
+            navStackBottomToTop = safRootScenes,
+            fragmentManagerSnapshots = managerSnapshots,
+            fallbackIsHome = excludeFragment != null || lastTopSafIsHome,
         )
     }
 
@@ -2073,13 +2074,13 @@ class TikTokFeedGuard(
                 (safRoot && !TikTokFeedMatcher.isContainerDenied(className))
             )
         return TikTokFocusPolicy.SafFragmentState(
-            isHome = isHome,
+            isMainRoot = isHome,
             isNonHomeSaf = extraNonHome,
             isAdded = fragmentBooleanOf(fragment, "isAdded", default = true),
             isHidden = isFragmentHiddenIncludingAncestors(fragment),
             isRemoving = fragmentBooleanOf(fragment, "isRemoving", default = false),
             isDetached = fragmentBooleanOf(fragment, "isDetached", default = false),
-            isStarted = assumeStarted || isFragmentAtLeastStarted(fragment),
+            isAtLeastStarted = assumeStarted || isFragmentAtLeastStarted(fragment),
         )
     }
 
@@ -2421,7 +2422,7 @@ class TikTokFeedGuard(
         // rechecked and every root is refreshed.
         val currentTabFeed = TikTokBottomBarMatcher.isFeedBottomTabTag(tabTag)
         if (!currentTabFeed) {
-            audioSilencer.setMuted(false, muteOnExit = true)
+            audioSilencer.setMuted(false, force = true)
             overlayRenderer.removeFloatingPill()
             return
         }
@@ -2443,7 +2444,7 @@ class TikTokFeedGuard(
      * For example, with start 1000 and end 5000, a request at 3000 force-ends the session anchored
      * at 3000. A request at 6000 settles it unforced, using the current clocks.
      */
-    private fun applyForceLockIfRequested() {
+    internal fun applyForceLockIfRequested() {
         val snapshot = HostBridgeClient.timerSnapshot
         val config = HostBridgeClient.config
         val requestedAt = config.forceLockRequestedAtMs
@@ -2460,5 +2461,37 @@ class TikTokFeedGuard(
             )
             XLog.i("收到模块主页提前结束信号，已立即恢复纯黑遮罩")
         }
+    }
+
+    /** Static routes for the Java adapters in this package (runnables, suppliers, the tab callback). */
+    companion object {
+        @JvmStatic
+        fun endBrowseEarlyFor(guard: TikTokFeedGuard, context: Context): Any = guard.endBrowseEarly(context)
+
+        @JvmStatic
+        fun syncBottomBarForActivity(guard: TikTokFeedGuard, activity: Activity) =
+            guard.bottomBarGuard.syncForActivity(activity)
+
+        @JvmStatic
+        fun runPostSwipeAudioSync(guard: TikTokFeedGuard) = guard.syncAudioFocusState(muteOnExit = false)
+
+        @JvmStatic
+        fun relockAfterReblack(guard: TikTokFeedGuard) = guard.settleAndRelock(forceEnd = false)
+
+        @JvmStatic
+        fun getVisibleBottomNavTop(guard: TikTokFeedGuard) = guard.bottomBarGuard.getVisibleBottomNavTopOnScreen()
+
+        @JvmStatic
+        fun createOverlayRenderer(guard: TikTokFeedGuard) = guard.overlayRenderer
+
+        @JvmStatic
+        fun evaluateNowFor(guard: TikTokFeedGuard) = guard.evaluateNow()
+
+        @JvmStatic
+        fun createMainHandler() = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun showBrowseRemainingMinutes(guard: TikTokFeedGuard, minutes: Int) =
+            guard.toastCurrent(HostBridgeClient.resolveStrings(HostBridgeClient.config.language).toastBrowseRemainingMin(minutes))
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runnable that holds a TikTokFeedGuard and an Activity until it runs. Kind 0 calls
- * syncBottomBarForActivity and any other kind calls syncActivityFocus from the activity focus
+ * syncBottomBarForActivity and any other kind calls ActivityFocusHook.syncActivityFocus from the activity focus
  * hooks, each with the same guard and activity.
  */
 package io.github.drasavan.tiktokfocus.hook;
@@ -25,7 +25,7 @@ public final class FeedActivityRunnable implements Runnable {
         TikTokFeedGuard.syncBottomBarForActivity(this.guard, this.activity);
         break;
       default:
-        TikTokFeedGuard$installActivityFocusHooks$3.syncActivityFocus(this.guard, this.activity);
+        ActivityFocusHook.syncActivityFocus(this.guard, this.activity);
         break;
     }
   }
