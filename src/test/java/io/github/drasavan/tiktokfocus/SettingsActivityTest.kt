@@ -4,6 +4,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import io.github.drasavan.tiktokfocus.core.i18n.AppStrings
 import io.github.drasavan.tiktokfocus.core.model.AppLanguage
 import io.github.drasavan.tiktokfocus.core.model.ModuleConfig
@@ -18,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -39,6 +50,42 @@ class SettingsActivityTest {
         assertEquals(12, config.defaultSessionMinutes)
         assertEquals(AppLanguage.EN, config.language)
         assertEquals(ModuleConfig().mutePlayer, config.mutePlayer)
+    }
+
+    /** The screen's semantics nodes in tree order, merged as a user sees them. */
+    private fun nodes(activity: SettingsActivity): List<SemanticsNode> {
+        val composeView = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        return (composeView.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    }
+
+    /** Clicks the node showing text, or with toggle the first switch after it. */
+    private fun click(activity: SettingsActivity, text: String, toggle: Boolean = false) {
+        val all = nodes(activity)
+        val at = all.indexOfFirst { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        val target = if (toggle) all.drop(at).first { SemanticsProperties.ToggleableState in it.config } else all[at]
+        target.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun changesMadeOnTheScreenAreStored() {
+        LocalStore(context).writeConfig(ModuleConfig(language = AppLanguage.EN))
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val s = AppStrings.EN
+        click(activity, s.toggleHideShopTitle, toggle = true)
+        click(activity, s.minutesLabel(10))
+        click(activity, s.toggleShowHintTitle, toggle = true)
+        nodes(activity).first { SemanticsProperties.EditableText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Stay on task"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        click(activity, s.applyAction)
+        click(activity, s.languageZh)
+        val config = LocalStore(context).readConfig()
+        assertTrue(config.hideShopTab && config.showHint)
+        assertEquals(10, config.defaultSessionMinutes)
+        assertEquals("Stay on task", config.customQuote)
+        assertEquals(AppLanguage.ZH, config.language)
     }
 
     @Test

@@ -2,14 +2,14 @@ package io.github.drasavan.tiktokfocus.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -18,8 +18,15 @@ import io.github.drasavan.tiktokfocus.core.model.AppLanguage
 import io.github.drasavan.tiktokfocus.core.model.GateDecision
 import io.github.drasavan.tiktokfocus.core.model.ModuleConfig
 import io.github.drasavan.tiktokfocus.core.model.UsageSummary
+import io.github.drasavan.tiktokfocus.ui.screens.BottomBarSectionContent
+import io.github.drasavan.tiktokfocus.ui.screens.CurfewSectionContent
+import io.github.drasavan.tiktokfocus.ui.screens.RulesTabOverlaySection
+import io.github.drasavan.tiktokfocus.ui.screens.SwitchRow
 
-/** The settings screen: each control hands the changed config to onConfigChange. */
+/**
+ * The settings screen, built from the section cards in ui/screens: each control hands the changed
+ * config to onConfigChange.
+ */
 @Composable
 fun MainScreen(
     config: ModuleConfig,
@@ -35,12 +42,14 @@ fun MainScreen(
     onLaunchHost: () -> Unit,
 ) {
     val s = AppStrings.of(config.language)
+    val quoteDraft = remember { mutableStateOf(config.customQuote) }
+    val editingCurfewStart = remember { mutableStateOf("") }
     LazyColumn(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         item {
             Text(if (gate is GateDecision.Allow && gate.isFromTimer) s.stateBrowsing(gate.remainingMs / 60_000L) else s.todayOverviewTitle)
             Text("${s.metricIntercepted} ${summary.today.interceptedCount} · ${s.metricSessions} ${summary.today.sessionsCount} · ${s.metricBrowsed} ${summary.today.browsedMinutes}")
         }
-        item { SwitchRow(s.masterCardTitle, config.masterEnabled) { onConfigChange(config.copy(masterEnabled = it)) } }
+        item { SwitchRow(s.masterCardTitle, s.masterActiveDesc, config.masterEnabled) { onConfigChange(config.copy(masterEnabled = it)) } }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(s.languageTitle, Modifier.align(Alignment.CenterVertically))
@@ -49,18 +58,14 @@ fun MainScreen(
                 }
             }
         }
-        item { SwitchRow(s.togglePermanentBlockTitle, config.permanentBlockMode) { onConfigChange(config.copy(timerEnabled = !it)) } }
+        item { SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode) { onConfigChange(config.copy(timerEnabled = !it)) } }
         item { MinuteChips(s.defaultDurationTitle, listOf(5, 10, 15, 30), config.defaultSessionMinutes, s) { onConfigChange(config.copy(defaultSessionMinutes = it)) } }
         item { MinuteChips(s.cooldownAfterBrowseLabel, listOf(0, 30, 60, 120), config.cooldownMinutes, s) { onConfigChange(config.copy(cooldownMinutes = it)) } }
-        item { SwitchRow(s.toggleAllowFollowTitle, config.allowFollowTab) { onConfigChange(config.copy(allowFollowTab = it)) } }
-        item { SwitchRow(s.toggleMuteTitle, config.mutePlayer) { onConfigChange(config.copy(mutePlayer = it)) } }
-        item { SwitchRow(s.toggleHideFriendsTitle, config.hideFriendsTab) { onConfigChange(config.copy(hideFriendsTab = it)) } }
-        item { SwitchRow(s.toggleHideShopTitle, config.hideShopTab) { onConfigChange(config.copy(hideShopTab = it)) } }
-        item { SwitchRow(s.toggleHidePublishTitle, config.hidePublishButton) { onConfigChange(config.copy(hidePublishButton = it)) } }
-        item { SwitchRow(s.toggleHideInboxTitle, config.hideInboxTab) { onConfigChange(config.copy(hideInboxTab = it)) } }
-        item { SwitchRow(s.toggleShowHintTitle, config.showHint) { onConfigChange(config.copy(showHint = it)) } }
-        item { SwitchRow(s.toggleDiagnosticTitle, config.diagnosticEnabled) { onConfigChange(config.copy(diagnosticEnabled = it)) } }
-        item { SwitchRow(s.toggleHideLauncherTitle, launcherHidden, onSetLauncherIconHidden) }
+        item { CurfewSectionContent(s, config, onConfigChange, editingCurfewStart) }
+        item { BottomBarSectionContent(s, config, onConfigChange) }
+        item { RulesTabOverlaySection(s, config, onConfigChange, quoteDraft)() }
+        item { SwitchRow(s.toggleDiagnosticTitle, s.toggleDiagnosticSubtitle, config.diagnosticEnabled) { onConfigChange(config.copy(diagnosticEnabled = it)) } }
+        item { SwitchRow(s.toggleHideLauncherTitle, s.toggleHideLauncherSubtitle, launcherHidden, onSetLauncherIconHidden) }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onLaunchHost) { Text(s.openHostButton) }
@@ -69,14 +74,6 @@ fun MainScreen(
             }
         }
         item { Text("${s.infoHostVersion}: ${installedHostVersion ?: s.notDetected}") }
-    }
-}
-
-@Composable
-private fun SwitchRow(title: String, checked: Boolean, onChange: (Boolean) -> Unit) {
-    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-        Text(title, Modifier.weight(1f))
-        Switch(checked, onChange)
     }
 }
 

@@ -175,15 +175,15 @@ fun OverlayMockCard(
                     // minutes used gives two parts joined by "  |  ".
                     val statParts = mutableListOf<String>()
                     // A zero intercept count is left out instead of being shown as zero.
-                    if (block.interceptedToday > 0) statParts += s.overlayStatIntercepted(block.interceptedToday)
+                    if (block.interceptedCount > 0) statParts += s.overlayStatIntercepted(block.interceptedCount)
                     if (config.dailyLimitEnabled) {
                         // With a daily limit, used-of-max is shown even when nothing has been used
                         // yet.
-                        statParts += s.overlayStatBrowsedOf(block.dailyUsedMinutes, block.dailyMaxMinutes)
-                    } else if (block.dailyUsedMinutes > 0) {
+                        statParts += s.overlayStatBrowsedOf(block.browsedMinutes, block.dailyMaxMinutes)
+                    } else if (block.browsedMinutes > 0) {
                         // With no limit, browsed minutes appear only if above zero. So 0
                         // intercepts, no limit and 0 minutes gives an empty list.
-                        statParts += s.overlayStatBrowsed(block.dailyUsedMinutes)
+                        statParts += s.overlayStatBrowsed(block.browsedMinutes)
                     }
                     val stat = statParts.joinToString("  |  ")
                     // An empty join skips both the spacer and the pill, so no blank chip is drawn.
@@ -221,7 +221,7 @@ fun OverlayMockCard(
                         // A null curfew window text is passed on as an empty string, so the button
                         // label is still built.
                         BlockReason.CURFEW -> Penta(
-                            s.overlayCurfewButton(block.curfewWindowText ?: ""),
+                            s.overlayCurfewButton(block.curfewRangeText ?: ""),
                             Color(0xFF1D1924),
                             Color(0xFFC5B4CC),
                             Color(0x30CE93D8),
@@ -264,7 +264,7 @@ fun OverlayMockCard(
                             Color(0xFF24191B),
                             Color(0xFFD9B0B2),
                             Color(0x30EF9A9A),
-                            s.overlayDailySessCaption(block.dailySessionsUsed, block.dailyMaxSessions),
+                            s.overlayDailySessCaption(block.sessionsCount, block.dailyMaxSessions),
                         )
                         // The enclosing condition already excludes this reason. The branch keeps
                         // the when complete, and its empty text would skip the pill at the check
@@ -337,3 +337,9 @@ fun OverlayMockCard(
         }
     }
 }
+
+/** The four badge values a block reason maps to, unpacked by destructuring. */
+private data class Quad<A, B, C, D>(val first: A, val second: B, val third: C, val fourth: D)
+
+/** The five pill values a block reason maps to, unpacked by destructuring. */
+private data class Penta<A, B, C, D, E>(val first: A, val second: B, val third: C, val fourth: D, val fifth: E)

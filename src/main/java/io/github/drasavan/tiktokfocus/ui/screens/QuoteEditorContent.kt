@@ -33,12 +33,12 @@ internal fun AnimatedVisibilityScope.QuoteEditorContent(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Each edit goes through L1.c_2.t0, and its result, not the raw input, becomes the draft
+        // Each edit goes through trimStart, and its result, not the raw input, becomes the draft
         // the field shows. weight(1f) gives the field the row width left over after the spacer and
         // button.
         OutlinedTextField(
             value = quoteDraft.value,
-            onValueChange = { quoteDraft.value = L1.c_2.t0(it) },
+            onValueChange = { quoteDraft.value = it.trimStart() },
             label = { CustomQuoteLabelContent(strings = strings) },
             singleLine = true,
             shape = RoundedCornerShape(14.dp),
