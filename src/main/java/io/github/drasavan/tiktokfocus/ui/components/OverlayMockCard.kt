@@ -330,8 +330,16 @@ fun OverlayMockCard(
             Text(text = s.mockNavHome, color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
             if (!config.hideFriendsTab) Text(text = s.mockNavFriends, color = Color(0x99FFFFFF), fontSize = 11.sp)
             if (!config.hideShopTab) Text(text = s.mockNavShop, color = Color(0x99FFFFFF), fontSize = 11.sp)
-            // The publish button is an empty white rounded Surface with no label.
-            if (!config.hidePublishButton) Surface(shape = RoundedCornerShape(7.dp), color = Color.White) {}
+            // The publish button is a white rounded Surface with a black "+".
+            if (!config.hidePublishButton) Surface(shape = RoundedCornerShape(7.dp), color = Color.White) {
+                Text(
+                    text = "+",
+                    modifier = Modifier.padding(horizontal = 9.dp, vertical = 1.dp),
+                    color = Color.Black,
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
             if (!config.hideInboxTab) Text(text = s.mockNavInbox, color = Color(0x99FFFFFF), fontSize = 11.sp)
             Text(text = s.mockNavProfile, color = Color(0x99FFFFFF), fontSize = 11.sp)
         }
