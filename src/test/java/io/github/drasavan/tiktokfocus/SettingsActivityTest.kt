@@ -73,13 +73,15 @@ class SettingsActivityTest {
         LocalStore(context).writeConfig(ModuleConfig(language = AppLanguage.EN))
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val s = AppStrings.EN
-        click(activity, s.toggleHideShopTitle, toggle = true)
         click(activity, s.minutesLabel(10))
+        click(activity, s.navRules)
+        click(activity, s.toggleHideShopTitle, toggle = true)
         click(activity, s.toggleShowHintTitle, toggle = true)
         nodes(activity).first { SemanticsProperties.EditableText in it.config }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Stay on task"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         click(activity, s.applyAction)
+        click(activity, s.navInsights)
         click(activity, s.languageZh)
         val config = LocalStore(context).readConfig()
         assertTrue(config.hideShopTab && config.showHint)

@@ -6,8 +6,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -18,14 +24,16 @@ import io.github.drasavan.tiktokfocus.core.model.AppLanguage
 import io.github.drasavan.tiktokfocus.core.model.GateDecision
 import io.github.drasavan.tiktokfocus.core.model.ModuleConfig
 import io.github.drasavan.tiktokfocus.core.model.UsageSummary
+import io.github.drasavan.tiktokfocus.hook.IconSupplier
+import io.github.drasavan.tiktokfocus.ui.components.AppIcons
 import io.github.drasavan.tiktokfocus.ui.screens.BottomBarSectionContent
 import io.github.drasavan.tiktokfocus.ui.screens.CurfewSectionContent
 import io.github.drasavan.tiktokfocus.ui.screens.RulesTabOverlaySection
 import io.github.drasavan.tiktokfocus.ui.screens.SwitchRow
 
 /**
- * The settings screen, built from the section cards in ui/screens: each control hands the changed
- * config to onConfigChange.
+ * The settings screen in three tabs (Focus, Rules, Insights), built from the section cards in
+ * ui/screens: each control hands the changed config to onConfigChange.
  */
 @Composable
 fun MainScreen(
@@ -44,38 +52,69 @@ fun MainScreen(
     val s = AppStrings.of(config.language)
     val quoteDraft = remember { mutableStateOf(config.customQuote) }
     val editingCurfewStart = remember { mutableStateOf("") }
-    LazyColumn(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        item {
-            Text(if (gate is GateDecision.Allow && gate.isFromTimer) s.stateBrowsing(gate.remainingMs / 60_000L) else s.todayOverviewTitle)
-            Text("${s.metricIntercepted} ${summary.today.interceptedCount} · ${s.metricSessions} ${summary.today.sessionsCount} · ${s.metricBrowsed} ${summary.today.browsedMinutes}")
+    @Suppress("UNCHECKED_CAST")
+    val tab = remember(calculation = IconSupplier(1) as () -> MutableIntState)
+    val icons = AppIcons.INSTANCE
+    Scaffold(bottomBar = {
+        NavigationBar {
+            for ((index, item) in listOf(s.navFocus to icons.shield, s.navRules to icons.tune, s.navInsights to icons.insights).withIndex()) {
+                NavigationBarItem(tab.intValue == index, { tab.intValue = index }, { Icon(item.second, null) }, label = { Text(item.first) })
+            }
         }
-        item { SwitchRow(s.masterCardTitle, s.masterActiveDesc, config.masterEnabled) { onConfigChange(config.copy(masterEnabled = it)) } }
-        item {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text(s.languageTitle, Modifier.align(Alignment.CenterVertically))
-                for ((language, label) in listOf(AppLanguage.SYSTEM to s.languageSystem, AppLanguage.ZH to s.languageZh, AppLanguage.EN to s.languageEn)) {
-                    FilterChip(config.language == language, { onConfigChange(config.copy(language = language)) }, { Text(label) })
+    }) { padding ->
+        LazyColumn(Modifier.padding(padding).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            when (tab.intValue) {
+                0 -> {
+                    item {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Icon(icons.timer, null)
+                            Text(if (gate is GateDecision.Allow && gate.isFromTimer) s.stateBrowsing(gate.remainingMs / 60_000L) else s.todayOverviewTitle)
+                        }
+                        Text("${s.metricIntercepted} ${summary.today.interceptedCount} · ${s.metricSessions} ${summary.today.sessionsCount} · ${s.metricBrowsed} ${summary.today.browsedMinutes}")
+                    }
+                    item { SwitchRow(s.masterCardTitle, s.masterActiveDesc, config.masterEnabled) { onConfigChange(config.copy(masterEnabled = it)) } }
+                    item { SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode) { onConfigChange(config.copy(timerEnabled = !it)) } }
+                    item { MinuteChips(s.defaultDurationTitle, listOf(5, 10, 15, 30), config.defaultSessionMinutes, s) { onConfigChange(config.copy(defaultSessionMinutes = it)) } }
+                    item { MinuteChips(s.cooldownAfterBrowseLabel, listOf(0, 30, 60, 120), config.cooldownMinutes, s) { onConfigChange(config.copy(cooldownMinutes = it)) } }
+                    item {
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            Button(onLaunchHost) { Icon(icons.openExternal, null); Text(s.openHostButton) }
+                            if (gate is GateDecision.Allow && gate.isFromTimer) Button(onEarlyEndTimer) { Text(s.endEarlyAction) }
+                        }
+                    }
+                }
+                1 -> {
+                    item { CurfewSectionContent(s, config, onConfigChange, editingCurfewStart) }
+                    item { BottomBarSectionContent(s, config, onConfigChange) }
+                    item { RulesTabOverlaySection(s, config, onConfigChange, quoteDraft)() }
+                }
+                else -> {
+                    item {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Icon(icons.streakFlame, null)
+                            Text(s.streakChip(summary.streakDays))
+                        }
+                    }
+                    item {
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            Text(s.languageTitle, Modifier.align(Alignment.CenterVertically))
+                            for ((language, label) in listOf(AppLanguage.SYSTEM to s.languageSystem, AppLanguage.ZH to s.languageZh, AppLanguage.EN to s.languageEn)) {
+                                FilterChip(config.language == language, { onConfigChange(config.copy(language = language)) }, { Text(label) })
+                            }
+                        }
+                    }
+                    item { SwitchRow(s.toggleDiagnosticTitle, s.toggleDiagnosticSubtitle, config.diagnosticEnabled) { onConfigChange(config.copy(diagnosticEnabled = it)) } }
+                    item { SwitchRow(s.toggleHideLauncherTitle, s.toggleHideLauncherSubtitle, launcherHidden, onSetLauncherIconHidden) }
+                    item { Button(onClearStats) { Text(s.clearStatsButton) } }
+                    item { Text("${s.infoHostVersion}: ${installedHostVersion ?: s.notDetected}") }
                 }
             }
         }
-        item { SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode) { onConfigChange(config.copy(timerEnabled = !it)) } }
-        item { MinuteChips(s.defaultDurationTitle, listOf(5, 10, 15, 30), config.defaultSessionMinutes, s) { onConfigChange(config.copy(defaultSessionMinutes = it)) } }
-        item { MinuteChips(s.cooldownAfterBrowseLabel, listOf(0, 30, 60, 120), config.cooldownMinutes, s) { onConfigChange(config.copy(cooldownMinutes = it)) } }
-        item { CurfewSectionContent(s, config, onConfigChange, editingCurfewStart) }
-        item { BottomBarSectionContent(s, config, onConfigChange) }
-        item { RulesTabOverlaySection(s, config, onConfigChange, quoteDraft)() }
-        item { SwitchRow(s.toggleDiagnosticTitle, s.toggleDiagnosticSubtitle, config.diagnosticEnabled) { onConfigChange(config.copy(diagnosticEnabled = it)) } }
-        item { SwitchRow(s.toggleHideLauncherTitle, s.toggleHideLauncherSubtitle, launcherHidden, onSetLauncherIconHidden) }
-        item {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Button(onLaunchHost) { Text(s.openHostButton) }
-                Button(onClearStats) { Text(s.clearStatsButton) }
-                if (gate is GateDecision.Allow && gate.isFromTimer) Button(onEarlyEndTimer) { Text(s.endEarlyAction) }
-            }
-        }
-        item { Text("${s.infoHostVersion}: ${installedHostVersion ?: s.notDetected}") }
     }
 }
+
+/** The selected tab's state, starting on the first tab (Focus). */
+fun createInitialState(): MutableIntState = mutableIntStateOf(0)
 
 @Composable
 private fun MinuteChips(title: String, choices: List<Int>, selected: Int, s: AppStrings, onPick: (Int) -> Unit) {

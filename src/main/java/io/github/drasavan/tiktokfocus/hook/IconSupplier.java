@@ -6,12 +6,12 @@
  */
 package io.github.drasavan.tiktokfocus.hook;
 
-import C1.a_2;
+import kotlin.jvm.functions.Function0;
 
 import io.github.drasavan.tiktokfocus.ui.MainScreenKt;
 import io.github.drasavan.tiktokfocus.ui.components.AppIcons;
 
-public final class IconSupplier implements a_2 {
+public final class IconSupplier implements Function0 {
   public final int kind;
 
   public IconSupplier(int kind) {
