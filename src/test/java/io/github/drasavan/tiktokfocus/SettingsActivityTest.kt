@@ -74,7 +74,7 @@ class SettingsActivityTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val s = AppStrings.EN
         click(activity, s.minutesLabel(10))
-        click(activity, s.navRules)
+        click(activity, s.editRulesButton)
         click(activity, s.toggleHideShopTitle, toggle = true)
         click(activity, s.toggleShowHintTitle, toggle = true)
         nodes(activity).first { SemanticsProperties.EditableText in it.config }

@@ -35,6 +35,7 @@ import io.github.drasavan.tiktokfocus.ui.screens.SwitchRow
  * The settings screen in three tabs (Focus, Rules, Insights), built from the section cards in
  * ui/screens: each control hands the changed config to onConfigChange.
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun MainScreen(
     config: ModuleConfig,
@@ -52,13 +53,12 @@ fun MainScreen(
     val s = AppStrings.of(config.language)
     val quoteDraft = remember { mutableStateOf(config.customQuote) }
     val editingCurfewStart = remember { mutableStateOf("") }
-    @Suppress("UNCHECKED_CAST")
     val tab = remember(calculation = IconSupplier(1) as () -> MutableIntState)
     val icons = AppIcons.INSTANCE
     Scaffold(bottomBar = {
         NavigationBar {
             for ((index, item) in listOf(s.navFocus to icons.shield, s.navRules to icons.tune, s.navInsights to icons.insights).withIndex()) {
-                NavigationBarItem(tab.intValue == index, { tab.intValue = index }, { Icon(item.second, null) }, label = { Text(item.first) })
+                NavigationBarItem(tab.intValue == index, MainScreenAction(index, tab) as () -> Unit, { Icon(item.second, null) }, label = { Text(item.first) })
             }
         }
     }) { padding ->
@@ -72,14 +72,16 @@ fun MainScreen(
                         }
                         Text("${s.metricIntercepted} ${summary.today.interceptedCount} · ${s.metricSessions} ${summary.today.sessionsCount} · ${s.metricBrowsed} ${summary.today.browsedMinutes}")
                     }
-                    item { SwitchRow(s.masterCardTitle, s.masterActiveDesc, config.masterEnabled) { onConfigChange(config.copy(masterEnabled = it)) } }
-                    item { SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode) { onConfigChange(config.copy(timerEnabled = !it)) } }
+                    item { SwitchRow(s.masterCardTitle, s.masterActiveDesc, config.masterEnabled, MainScreenCallback(onConfigChange, config, 0) as (Boolean) -> Unit) }
+                    item { SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode, MainScreenCallback(onConfigChange, config, 1) as (Boolean) -> Unit) }
+                    item { SwitchRow(s.toggleRemindTitle, s.toggleRemindSubtitle, config.remindEnabled, MainScreenCallback(onConfigChange, config, 3) as (Boolean) -> Unit) }
                     item { MinuteChips(s.defaultDurationTitle, listOf(5, 10, 15, 30), config.defaultSessionMinutes, s) { onConfigChange(config.copy(defaultSessionMinutes = it)) } }
                     item { MinuteChips(s.cooldownAfterBrowseLabel, listOf(0, 30, 60, 120), config.cooldownMinutes, s) { onConfigChange(config.copy(cooldownMinutes = it)) } }
                     item {
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             Button(onLaunchHost) { Icon(icons.openExternal, null); Text(s.openHostButton) }
                             if (gate is GateDecision.Allow && gate.isFromTimer) Button(onEarlyEndTimer) { Text(s.endEarlyAction) }
+                            Button(MainScreenAction(3, tab) as () -> Unit) { Text(s.editRulesButton) }
                         }
                     }
                 }
@@ -99,7 +101,7 @@ fun MainScreen(
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             Text(s.languageTitle, Modifier.align(Alignment.CenterVertically))
                             for ((language, label) in listOf(AppLanguage.SYSTEM to s.languageSystem, AppLanguage.ZH to s.languageZh, AppLanguage.EN to s.languageEn)) {
-                                FilterChip(config.language == language, { onConfigChange(config.copy(language = language)) }, { Text(label) })
+                                FilterChip(config.language == language, { (MainScreenCallback(onConfigChange, config, 2) as (AppLanguage) -> Unit)(language) }, { Text(label) })
                             }
                         }
                     }
@@ -115,6 +117,27 @@ fun MainScreen(
 
 /** The selected tab's state, starting on the first tab (Focus). */
 fun createInitialState(): MutableIntState = mutableIntStateOf(0)
+
+/** MainScreenAction's handlers: ids 0 to 2 select that tab, the Edit Rules button the Rules tab. */
+fun selectTab(state: MutableIntState, index: Int): Any {
+    state.intValue = index
+    return Unit
+}
+
+fun openRulesTab(state: MutableIntState): Any = selectTab(state, 1)
+
+/** MainScreenCallback's handlers: the Focus tab's three switches and the language chips. */
+fun updateFirstToggle(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
+    onConfigChange(config.copy(masterEnabled = value))
+
+fun updateSecondToggle(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
+    onConfigChange(config.copy(timerEnabled = !value))
+
+fun updateThirdToggle(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
+    onConfigChange(config.copy(remindEnabled = value))
+
+fun updateLanguage(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, language: AppLanguage): Any =
+    onConfigChange(config.copy(language = language))
 
 @Composable
 private fun MinuteChips(title: String, choices: List<Int>, selected: Int, s: AppStrings, onPick: (Int) -> Unit) {
