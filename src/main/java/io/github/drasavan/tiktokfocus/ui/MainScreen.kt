@@ -55,10 +55,18 @@ fun MainScreen(
     val editingCurfewStart = remember { mutableStateOf("") }
     val tab = remember(calculation = IconSupplier(1) as () -> MutableIntState)
     val icons = AppIcons.INSTANCE
+    val toggle = { id: Int -> MainScreenCallback(onConfigChange, config, id) as (Boolean) -> Unit }
+    val browsing = gate is GateDecision.Allow && gate.isFromTimer
+    val tabs = listOf(s.navFocus to icons.shield, s.navRules to icons.tune, s.navInsights to icons.insights)
     Scaffold(bottomBar = {
         NavigationBar {
-            for ((index, item) in listOf(s.navFocus to icons.shield, s.navRules to icons.tune, s.navInsights to icons.insights).withIndex()) {
-                NavigationBarItem(tab.intValue == index, MainScreenAction(index, tab) as () -> Unit, { Icon(item.second, null) }, label = { Text(item.first) })
+            for ((index, item) in tabs.withIndex()) {
+                NavigationBarItem(
+                    tab.intValue == index,
+                    MainScreenAction(index, tab) as () -> Unit,
+                    { Icon(item.second, null) },
+                    label = { Text(item.first) },
+                )
             }
         }
     }) { padding ->
@@ -68,19 +76,36 @@ fun MainScreen(
                     item {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Icon(icons.timer, null)
-                            Text(if (gate is GateDecision.Allow && gate.isFromTimer) s.stateBrowsing(gate.remainingMs / 60_000L) else s.todayOverviewTitle)
+                            Text(if (browsing) s.stateBrowsing((gate as GateDecision.Allow).remainingMs / 60_000L) else s.todayOverviewTitle)
                         }
-                        Text("${s.metricIntercepted} ${summary.today.interceptedCount} · ${s.metricSessions} ${summary.today.sessionsCount} · ${s.metricBrowsed} ${summary.today.browsedMinutes}")
+                        val today = summary.today
+                        Text(
+                            "${s.metricIntercepted} ${today.interceptedCount} · ${s.metricSessions} ${today.sessionsCount}" +
+                                " · ${s.metricBrowsed} ${today.browsedMinutes}",
+                        )
                     }
-                    item { SwitchRow(s.masterCardTitle, s.masterActiveDesc, config.masterEnabled, MainScreenCallback(onConfigChange, config, 0) as (Boolean) -> Unit) }
-                    item { SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode, MainScreenCallback(onConfigChange, config, 1) as (Boolean) -> Unit) }
-                    item { SwitchRow(s.toggleRemindTitle, s.toggleRemindSubtitle, config.remindEnabled, MainScreenCallback(onConfigChange, config, 3) as (Boolean) -> Unit) }
-                    item { MinuteChips(s.defaultDurationTitle, listOf(5, 10, 15, 30), config.defaultSessionMinutes, s) { onConfigChange(config.copy(defaultSessionMinutes = it)) } }
-                    item { MinuteChips(s.cooldownAfterBrowseLabel, listOf(0, 30, 60, 120), config.cooldownMinutes, s) { onConfigChange(config.copy(cooldownMinutes = it)) } }
+                    item { SwitchRow(s.masterCardTitle, s.masterActiveDesc, config.masterEnabled, toggle(0)) }
+                    item {
+                        SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode, toggle(1))
+                    }
+                    item { SwitchRow(s.toggleRemindTitle, s.toggleRemindSubtitle, config.remindEnabled, toggle(3)) }
+                    item {
+                        MinuteChips(s.defaultDurationTitle, listOf(5, 10, 15, 30), config.defaultSessionMinutes, s) {
+                            onConfigChange(config.copy(defaultSessionMinutes = it))
+                        }
+                    }
+                    item {
+                        MinuteChips(s.cooldownAfterBrowseLabel, listOf(0, 30, 60, 120), config.cooldownMinutes, s) {
+                            onConfigChange(config.copy(cooldownMinutes = it))
+                        }
+                    }
                     item {
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            Button(onLaunchHost) { Icon(icons.openExternal, null); Text(s.openHostButton) }
-                            if (gate is GateDecision.Allow && gate.isFromTimer) Button(onEarlyEndTimer) { Text(s.endEarlyAction) }
+                            Button(onLaunchHost) {
+                                Icon(icons.openExternal, null)
+                                Text(s.openHostButton)
+                            }
+                            if (browsing) Button(onEarlyEndTimer) { Text(s.endEarlyAction) }
                             Button(MainScreenAction(3, tab) as () -> Unit) { Text(s.editRulesButton) }
                         }
                     }
@@ -98,15 +123,27 @@ fun MainScreen(
                         }
                     }
                     item {
+                        val pickLanguage = MainScreenCallback(onConfigChange, config, 2) as (AppLanguage) -> Unit
+                        val languages = listOf(
+                            AppLanguage.SYSTEM to s.languageSystem,
+                            AppLanguage.ZH to s.languageZh,
+                            AppLanguage.EN to s.languageEn,
+                        )
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             Text(s.languageTitle, Modifier.align(Alignment.CenterVertically))
-                            for ((language, label) in listOf(AppLanguage.SYSTEM to s.languageSystem, AppLanguage.ZH to s.languageZh, AppLanguage.EN to s.languageEn)) {
-                                FilterChip(config.language == language, { (MainScreenCallback(onConfigChange, config, 2) as (AppLanguage) -> Unit)(language) }, { Text(label) })
+                            for ((language, label) in languages) {
+                                FilterChip(config.language == language, { pickLanguage(language) }, { Text(label) })
                             }
                         }
                     }
-                    item { SwitchRow(s.toggleDiagnosticTitle, s.toggleDiagnosticSubtitle, config.diagnosticEnabled) { onConfigChange(config.copy(diagnosticEnabled = it)) } }
-                    item { SwitchRow(s.toggleHideLauncherTitle, s.toggleHideLauncherSubtitle, launcherHidden, onSetLauncherIconHidden) }
+                    item {
+                        SwitchRow(s.toggleDiagnosticTitle, s.toggleDiagnosticSubtitle, config.diagnosticEnabled) {
+                            onConfigChange(config.copy(diagnosticEnabled = it))
+                        }
+                    }
+                    item {
+                        SwitchRow(s.toggleHideLauncherTitle, s.toggleHideLauncherSubtitle, launcherHidden, onSetLauncherIconHidden)
+                    }
                     item { Button(onClearStats) { Text(s.clearStatsButton) } }
                     item { Text("${s.infoHostVersion}: ${installedHostVersion ?: s.notDetected}") }
                 }
