@@ -5,8 +5,11 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ss.android.ugc.aweme.feed.FeedRecommendFragment
 import com.ss.android.ugc.aweme.hometab.base.BottomTabNode
@@ -15,6 +18,10 @@ import com.ss.android.ugc.aweme.ui.FragmentTabHost
 import com.ss.ttvideoengine.TTVideoEngine
 import de.robv.android.xposed.XposedBridge
 import de.robv.android.xposed.callbacks.XC_LoadPackage
+import io.github.drasavan.tiktokfocus.core.i18n.AppStrings
+import io.github.drasavan.tiktokfocus.core.logic.DisciplineEngine
+import io.github.drasavan.tiktokfocus.core.model.AppLanguage
+import io.github.drasavan.tiktokfocus.core.model.FloatingPillMode
 import io.github.drasavan.tiktokfocus.core.model.ModuleConfig
 import io.github.drasavan.tiktokfocus.hook.HookAnchors
 import io.github.drasavan.tiktokfocus.hook.HostBridgeClient
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** The hooks run in the test JVM against the host stand-ins, called through the Xposed stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,11 +74,24 @@ class HookEntryTest {
         return Triple(activity, root, engine)
     }
 
-    private fun click(root: View, text: String) {
+    private fun find(root: View, text: String): View {
         val found = ArrayList<View>()
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        found.first().performClick()
+        return found.first { (it as TextView).text == text }
+    }
+
+    private fun click(root: View, text: String) {
+        find(root, text).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens a fresh feed after the host has picked up this config; the overlay's texts in order. */
+    private fun overlayTexts(config: ModuleConfig): Pair<FrameLayout, List<String>> {
+        detachBridge()
+        LocalStore(context).writeConfig(config)
+        val root = resumeFeed().second
+        val overlay = root.findViewWithTag<ViewGroup>(HookAnchors.OVERLAY_TAG)
+        return root to (0 until overlay.childCount).map { (overlay.getChildAt(it) as TextView).text.toString() }
     }
 
     @Test
@@ -121,5 +142,67 @@ class HookEntryTest {
         assertEquals(1f, engine.volume)
         XposedBridge.invokeHooked(onTabChanged, tabHost, "HOME")
         assertEquals(0f, engine.volume)
+    }
+
+    @Test
+    fun overlayShowsQuoteHintAndStatsOnlyWhenTheirSwitchesAreOn() {
+        for (language in listOf(AppLanguage.EN, AppLanguage.ZH)) {
+            val s = AppStrings.of(language)
+            val caption = s.overlayBrowseCaptionWithCooldown(15, 120)
+            val on = ModuleConfig(language = language, showHint = true, showQuotaOnOverlay = true, dailyLimitEnabled = true)
+            assertEquals(
+                listOf(s.badgeFocus, s.overlayTitle, s.defaultQuote, s.overlayStatBrowsedOf(0, 45),
+                    s.overlayBrowseButton, caption, s.overlayFooterHint),
+                overlayTexts(on).second,
+            )
+            val off = on.copy(showHint = false, showQuotaOnOverlay = false)
+            assertEquals(listOf(s.badgeFocus, s.overlayTitle, s.overlayBrowseButton, caption), overlayTexts(off).second)
+        }
+    }
+
+    @Test
+    fun overlayPickerPillAndEarlyEndTextsCarryTheirNumbers() {
+        for (language in listOf(AppLanguage.EN, AppLanguage.ZH)) {
+            context.getSharedPreferences("tiktok_focus_timer_v1", 0).edit().clear().commit()
+            LocalStore(context).clearStats()
+            val s = AppStrings.of(language)
+            val config = ModuleConfig(
+                language = language, showQuotaOnOverlay = false, cooldownMinutes = 25, floatingPillMode = FloatingPillMode.ALWAYS,
+            )
+            val (root, ready) = overlayTexts(config)
+            assertEquals(listOf(s.badgeFocus, s.overlayTitle, s.overlayBrowseButton, s.overlayBrowseCaptionWithCooldown(15, 25)), ready)
+
+            click(root, s.overlayBrowseButton)
+            val picker = ShadowDialog.getLatestDialog().window!!.decorView
+            find(picker, s.pickerSubtitle(1, 30))
+            click(picker, s.pickerCustomChip)
+            ((find(picker, s.pickerCustomUnit).parent as ViewGroup).getChildAt(0) as EditText).setText("12")
+            click(picker, s.pickerStart)
+            assertEquals(12, LocalStore(context).readMirroredTimer().plannedMinutes)
+            find(root.rootView, s.pillBrowsing(12))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(690))
+            val pill = root.rootView.findViewWithTag<TextView>(HookAnchors.OVERLAY_TAG)
+            assertTrue(pill.text in (1..60).map { s.pillLastMinute(it) })
+            pill.performClick()
+
+            val earlyEnd = ShadowDialog.getLatestDialog().window!!.decorView
+            find(earlyEnd, s.earlyEndDialogBodyWithCooldown(25))
+            click(earlyEnd, s.earlyEndLockNow)
+            val browsed = LocalStore(context).readTodayUsage().browsedMinutes
+            val minute = DisciplineEngine.currentMinuteOfDay(System.currentTimeMillis())
+            val expected = listOf(
+                config to listOf(s.badgeCooldown, s.overlayCooldownButton(25), s.overlayCooldownCaption),
+                config.copy(dailyLimitEnabled = true, dailyMaxMinutes = 5) to
+                    listOf(s.badgeQuotaFull, s.overlayDailyMinButton, s.overlayDailyMinCaption(browsed)),
+                config.copy(dailyLimitEnabled = true, dailyMaxSessions = 1) to
+                    listOf(s.badgeQuotaFull, s.overlayDailySessButton, s.overlayDailySessCaption(1, 1)),
+                config.copy(curfewEnabled = true, curfewStartMinute = minute, curfewEndMinute = (minute + 90) % 1440) to
+                    listOf(s.badgeCurfew, s.overlayCurfewButton(90), s.overlayCurfewCaption),
+                config.copy(timerEnabled = false) to listOf(s.badgeHardcore),
+            )
+            for ((blocked, texts) in expected) {
+                assertEquals(texts, overlayTexts(blocked).second.minus(s.overlayTitle))
+            }
+        }
     }
 }

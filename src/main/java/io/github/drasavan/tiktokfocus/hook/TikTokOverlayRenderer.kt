@@ -19,7 +19,8 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import io.github.drasavan.tiktokfocus.core.logic.TimeFormatter
+import android.widget.Toast
+import io.github.drasavan.tiktokfocus.core.logic.DisciplineEngine
 import io.github.drasavan.tiktokfocus.core.model.BlockReason
 import io.github.drasavan.tiktokfocus.core.model.GateDecision
 import io.github.drasavan.tiktokfocus.core.model.ModuleConfig
@@ -44,20 +45,42 @@ class TikTokOverlayRenderer(
     fun ensureOverlay(root: ViewGroup, config: ModuleConfig, decision: GateDecision.Block) {
         val host = resolveOverlayHost(root)
         val strings = HostBridgeClient.resolveStrings(config.language)
-        val countdown = TimeFormatter.formatCountdown(decision.cooldownRemainingMs)
+        val badge = when (decision.reason) {
+            BlockReason.READY_TO_BROWSE -> strings.badgeFocus
+            BlockReason.COOLDOWN -> strings.badgeCooldown
+            BlockReason.CURFEW -> strings.badgeCurfew
+            BlockReason.DAILY_MINUTES_EXCEEDED, BlockReason.DAILY_SESSIONS_EXCEEDED -> strings.badgeQuotaFull
+            BlockReason.TIMER_DISABLED -> strings.badgeHardcore
+        }
         val (action, caption) = when (decision.reason) {
             BlockReason.READY_TO_BROWSE -> strings.overlayBrowseButton to
-                if (config.cooldownMinutes > 0) strings.overlayBrowseCaptionWithCooldown(decision.maxPickMinutes, 0)
-                else strings.overlayBrowseCaptionNoCooldown(decision.maxPickMinutes)
-            BlockReason.COOLDOWN -> strings.overlayCooldownButton(countdown) to strings.overlayCooldownCaption
-            BlockReason.CURFEW -> strings.overlayCurfewButton(decision.curfewRangeText ?: "") to strings.overlayCurfewCaption
+                if (config.cooldownMinutes > 0) {
+                    strings.overlayBrowseCaptionWithCooldown(config.defaultSessionMinutes, config.cooldownMinutes)
+                } else {
+                    strings.overlayBrowseCaptionNoCooldown(config.defaultSessionMinutes)
+                }
+            BlockReason.COOLDOWN -> strings.overlayCooldownButton((decision.cooldownRemainingMs + 59_999L) / 60_000L) to
+                strings.overlayCooldownCaption
+            BlockReason.CURFEW -> strings.overlayCurfewButton(
+                DisciplineEngine.minutesUntilCurfewEnd(
+                    DisciplineEngine.currentMinuteOfDay(System.currentTimeMillis()),
+                    config.curfewEndMinute,
+                ),
+            ) to strings.overlayCurfewCaption
             BlockReason.DAILY_MINUTES_EXCEEDED -> strings.overlayDailyMinButton to
-                strings.overlayDailyMinCaption(strings.minutesLabel(decision.browsedMinutes))
+                strings.overlayDailyMinCaption(decision.browsedMinutes)
             BlockReason.DAILY_SESSIONS_EXCEEDED -> strings.overlayDailySessButton to
                 strings.overlayDailySessCaption(decision.sessionsCount, decision.dailyMaxSessions)
-            BlockReason.TIMER_DISABLED -> strings.badgeHardcore to strings.overlayFooterHint
+            BlockReason.TIMER_DISABLED -> "" to ""
         }
-        val texts = listOf(strings.overlayTitle, action, caption, config.customQuote)
+        // The stats line as OverlayMockCard builds it: each part only when it has something to say.
+        val stats = if (!config.showQuotaOnOverlay) "" else listOfNotNull(
+            strings.overlayStatIntercepted(decision.interceptedCount).takeIf { decision.interceptedCount > 0 },
+            if (config.dailyLimitEnabled) strings.overlayStatBrowsedOf(decision.browsedMinutes, decision.dailyMaxMinutes)
+            else strings.overlayStatBrowsed(decision.browsedMinutes).takeIf { decision.browsedMinutes > 0 },
+        ).joinToString("  |  ")
+        val showPill = config.timerEnabled && decision.reason != BlockReason.TIMER_DISABLED
+        val texts = listOf(badge, stats, action, caption, showPill, config.showHint, config.customQuote, strings.overlayTitle)
         var overlay = overlayIn(host)
         if (overlay != null && overlay.getTag(HookAnchors.KEY_OVERLAY_VERSION) == texts) return
         if (overlay == null) {
@@ -72,14 +95,19 @@ class TikTokOverlayRenderer(
         }
         overlay.setTag(HookAnchors.KEY_OVERLAY_VERSION, texts)
         overlay.removeAllViews()
+        overlay.addView(label(host.context, badge, 12f))
         overlay.addView(label(host.context, strings.overlayTitle, 22f))
-        overlay.addView(label(host.context, config.customQuote, 15f))
-        overlay.addView(Button(host.context).apply {
-            text = action
-            isEnabled = decision.reason == BlockReason.READY_TO_BROWSE
-            setOnClickListener { showPicker(it.context as? Activity ?: return@setOnClickListener) }
-        })
-        overlay.addView(label(host.context, caption, 13f))
+        if (config.showHint) overlay.addView(label(host.context, strings.resolveQuote(config.customQuote), 15f))
+        if (stats.isNotEmpty()) overlay.addView(label(host.context, stats, 12f))
+        if (showPill) {
+            overlay.addView(Button(host.context).apply {
+                text = action
+                isEnabled = decision.reason == BlockReason.READY_TO_BROWSE
+                setOnClickListener { showPicker(it.context as? Activity ?: return@setOnClickListener) }
+            })
+            overlay.addView(label(host.context, caption, 13f))
+        }
+        if (config.showHint) overlay.addView(label(host.context, strings.overlayFooterHint, 12f))
     }
 
     fun removeOverlay(root: ViewGroup) {
@@ -94,7 +122,6 @@ class TikTokOverlayRenderer(
     fun showOrUpdateFloatingPill(activity: Activity?, remainingMs: Long, isLast30Sec: Boolean) {
         val decor = activity?.window?.decorView as? FrameLayout ?: return
         val strings = HostBridgeClient.resolveStrings()
-        val remaining = TimeFormatter.formatCountdown(remainingMs)
         val pill = pillRef?.get()?.takeIf { it.parent === decor } ?: TextView(activity).apply {
             tag = HookAnchors.OVERLAY_TAG
             setPadding(32, 12, 32, 12)
@@ -104,10 +131,10 @@ class TikTokOverlayRenderer(
             decor.addView(this, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
             pillRef = WeakReference(this)
         }
-        pill.text = when {
-            isLast30Sec -> strings.pillFinalCountdown(remaining)
-            remainingMs <= 60_000L -> strings.pillLastMinute(remaining)
-            else -> strings.pillBrowsing(remaining)
+        pill.text = if (remainingMs <= 60_000L) {
+            strings.pillLastMinute((remainingMs + 999L) / 1_000L)
+        } else {
+            strings.pillBrowsing((remainingMs + 59_999L) / 60_000L)
         }
         pill.setBackgroundColor(if (isLast30Sec) Color.RED else Color.DKGRAY)
         val navTop = resolveBottomNavTop() ?: decor.height
@@ -132,7 +159,7 @@ class TikTokOverlayRenderer(
         val dialog = Dialog(activity)
         val body = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
         body.addView(label(activity, strings.pickerTitle, 18f))
-        body.addView(label(activity, strings.pickerSubtitle(limit, 0), 13f))
+        body.addView(label(activity, strings.pickerSubtitle(1, limit), 13f))
         val input = EditText(activity).apply {
             inputType = InputType.TYPE_CLASS_NUMBER
             setText(minutes.element.toString())
@@ -146,8 +173,21 @@ class TikTokOverlayRenderer(
                 setOnClickListener(OverlayClickListener(index, minutes, input, selected, limit, items, this@TikTokOverlayRenderer, chips, scale))
             })
         }
+        // The custom chip opens the field for typed minutes, which Start caps at the limit.
+        val custom = LinearLayout(activity).apply { visibility = View.GONE }
+        custom.addView(input)
+        custom.addView(label(activity, strings.pickerCustomUnit, 13f))
+        chips.addView(Button(activity).apply {
+            text = strings.pickerCustomChip
+            setOnClickListener {
+                selected.element?.alpha = 0.6f
+                it.alpha = 1f
+                selected.element = it
+                custom.visibility = View.VISIBLE
+            }
+        })
         body.addView(chips)
-        body.addView(input)
+        body.addView(custom)
         body.addView(Button(activity).apply {
             text = strings.pickerStart
             setOnClickListener(OverlayClickListener2(minutes, input, selected, limit, dialog, this@TikTokOverlayRenderer, activity))
@@ -157,7 +197,13 @@ class TikTokOverlayRenderer(
             setOnClickListener(DialogClickListener(1, dialog))
         })
         dialog.setContentView(body)
-        dialog.show()
+        try {
+            dialog.show()
+        } catch (_: Throwable) {
+            // Without the picker the session starts at the default length, as the toast says.
+            onStartBrowse(minutes.element, activity)
+            Toast.makeText(activity, strings.toastDialogFailed, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun overlayIn(host: ViewGroup): ViewGroup? =
@@ -190,7 +236,7 @@ class TikTokOverlayRenderer(
             val body = LinearLayout(view.context).apply { orientation = LinearLayout.VERTICAL }
             body.addView(renderer.label(view.context, strings.earlyEndDialogTitle, 18f))
             body.addView(renderer.label(view.context,
-                if (cooldown > 0) strings.earlyEndDialogBodyWithCooldown(strings.minutesLabel(cooldown))
+                if (cooldown > 0) strings.earlyEndDialogBodyWithCooldown(cooldown)
                 else strings.earlyEndDialogBodyNoCooldown, 13f))
             body.addView(Button(view.context).apply {
                 text = strings.earlyEndLockNow

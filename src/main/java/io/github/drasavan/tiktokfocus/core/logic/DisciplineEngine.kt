@@ -291,6 +291,9 @@ object DisciplineEngine {
         }
     }
 
+    /** Whole minutes from minuteOfDay to the curfew's end, past midnight when it wraps. */
+    fun minutesUntilCurfewEnd(minuteOfDay: Int, endMinute: Int): Int = Math.floorMod(endMinute - minuteOfDay, 1440)
+
     /**
      * Subtracts the rollover hour before reading the date, so times before that hour belong to the
      * previous day. With rollover 4, 03:30 on the 10th reads as 23:30 on the 9th and gives the

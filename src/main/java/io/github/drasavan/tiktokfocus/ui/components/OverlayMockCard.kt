@@ -33,7 +33,6 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import io.github.drasavan.tiktokfocus.core.i18n.AppStrings
-import io.github.drasavan.tiktokfocus.core.logic.TimeFormatter
 import io.github.drasavan.tiktokfocus.core.model.BlockReason
 import io.github.drasavan.tiktokfocus.core.model.GateDecision
 import io.github.drasavan.tiktokfocus.core.model.ModuleConfig
@@ -207,11 +206,11 @@ fun OverlayMockCard(
                     // Each reason yields five values: pill text, pill fill, text colour, pill
                     // border and the caption under the pill.
                     val (pillText, pillColor, textColor, pillBorder, subLabel) = when (block.reason) {
-                        // The remaining cooldown in milliseconds is turned into countdown text by
-                        // TimeFormatter and placed inside the button label.
+                        // The remaining cooldown in milliseconds is rounded up to whole minutes,
+                        // which the button label puts its unit after.
                         BlockReason.COOLDOWN -> Penta(
                             s.overlayCooldownButton(
-                                TimeFormatter.formatCountdown(block.cooldownRemainingMs),
+                                (block.cooldownRemainingMs + 59_999L) / 60_000L,
                             ),
                             Color(0xFF191D24),
                             Color(0xFFC2C9D2),
@@ -238,24 +237,23 @@ fun OverlayMockCard(
                             if (config.cooldownMinutes > 0) {
                                 // The caption variant depends on whether a cooldown follows the
                                 // session. Example: session 10 min, cooldown 30 uses the
-                                // with-cooldown text with 10 and formatDuration(30). A cooldown of
+                                // with-cooldown text with 10 and 30. A cooldown of
                                 // 0 uses the plain variant.
                                 s.overlayBrowseCaptionWithCooldown(
                                     config.defaultSessionMinutes,
-                                    s.formatDuration(config.cooldownMinutes),
+                                    config.cooldownMinutes,
                                 )
                             } else {
                                 s.overlayBrowseCaptionNoCooldown(config.defaultSessionMinutes)
                             },
                         )
-                        // dayResetHour is turned into minutes since midnight for
-                        // formatClockMinute. For example, a reset hour of 4 becomes 240.
+                        // The caption shows the minutes browsed today, taken from the block.
                         BlockReason.DAILY_MINUTES_EXCEEDED -> Penta(
                             s.overlayDailyMinButton,
                             Color(0xFF24191B),
                             Color(0xFFD9B0B2),
                             Color(0x30EF9A9A),
-                            s.overlayDailyMinCaption(TimeFormatter.formatClockMinute(config.dayResetHour * 60)),
+                            s.overlayDailyMinCaption(block.browsedMinutes),
                         )
                         // The caption shows sessions used against the daily session cap, both
                         // taken from the block.
