@@ -48,7 +48,8 @@ internal fun SwitchRow(label: String, description: String, checked: Boolean, onC
 
 /**
  * The curfew switch and its start and end buttons. editingCurfewStart names the end being
- * picked ("start" or "end", empty when none); an hour chip then sets that end.
+ * picked ("start" or "end", empty when none); an hour chip then sets that end's hour and a
+ * minute chip its minute, which closes the picker.
  */
 @Composable
 internal fun CurfewInnerContent(
@@ -68,19 +69,31 @@ internal fun CurfewInnerContent(
             Text(strings.curfewEndBtn(TimeFormatter.formatClockMinute(config.curfewEndMinute)))
         }
     }
+    Text(strings.curfewWindowHint, style = MaterialTheme.typography.bodySmall)
     val editing = editingCurfewStart.value
     if (editing.isEmpty()) return
+    val current = if (editing == "start") config.curfewStartMinute else config.curfewEndMinute
+    val pick = { minuteOfDay: Int ->
+        onUpdateConfig(
+            if (editing == "start") config.copy(curfewStartMinute = minuteOfDay)
+            else config.copy(curfewEndMinute = minuteOfDay),
+        )
+    }
     Text(if (editing == "start") strings.curfewDialogStartTitle else strings.curfewDialogEndTitle)
     for (hours in (0 until 24).chunked(6)) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             for (hour in hours) {
-                FilterChip(false, {
-                    onUpdateConfig(
-                        if (editing == "start") config.copy(curfewStartMinute = hour * 60)
-                        else config.copy(curfewEndMinute = hour * 60),
-                    )
+                FilterChip(current / 60 == hour, { pick(hour * 60 + current % 60) }, { Text(strings.hourLabel(hour)) })
+            }
+        }
+    }
+    for (minutes in (0 until 60 step 5).chunked(6)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            for (minute in minutes) {
+                FilterChip(current % 60 == minute, {
+                    pick(current / 60 * 60 + minute)
                     editingCurfewStart.value = ""
-                }, { Text(strings.hourLabel(hour)) })
+                }, { Text(strings.minuteLabel(minute)) })
             }
         }
     }
