@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The hooks run in the test JVM against the host stand-ins, called through the Xposed stand-in. */
@@ -179,6 +180,7 @@ class HookEntryTest {
             ((find(picker, s.pickerCustomUnit).parent as ViewGroup).getChildAt(0) as EditText).setText("12")
             click(picker, s.pickerStart)
             assertEquals(12, LocalStore(context).readMirroredTimer().plannedMinutes)
+            assertEquals(s.toastBrowseStartWithCooldown(12, 25), ShadowToast.getTextOfLatestToast())
             find(root.rootView, s.pillBrowsing(12))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(690))
             val pill = root.rootView.findViewWithTag<TextView>(HookAnchors.OVERLAY_TAG)

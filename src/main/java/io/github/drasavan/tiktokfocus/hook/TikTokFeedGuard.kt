@@ -1478,11 +1478,10 @@ class TikTokFeedGuard(
             ensureBrowseTimersScheduled()
             // The start toast reports the minutes the engine granted, which may differ from the
             // minutes the user requested.
-            val cooldownText = strings.formatDuration(config.cooldownMinutes)
             toast(
                 context,
                 if (config.cooldownMinutes > 0) {
-                    strings.toastBrowseStartWithCooldown(grantedMinutes, cooldownText)
+                    strings.toastBrowseStartWithCooldown(grantedMinutes, config.cooldownMinutes)
                 } else {
                     strings.toastBrowseStartNoCooldown(grantedMinutes)
                 },
@@ -1495,13 +1494,14 @@ class TikTokFeedGuard(
             when (decision.reason) {
                 BlockReason.COOLDOWN -> toast(
                     context,
-                    strings.toastCooldownWait(TimeFormatter.formatCountdown(decision.cooldownRemainingMs)),
+                    strings.toastCooldownWait((decision.cooldownRemainingMs + 59_999L) / 60_000L),
                 )
-                // A missing curfew window text is shown as an empty string. Blocks for any other
+                // The curfew toast gives the time to the curfew's end. Blocks for any other
                 // reason produce no toast.
                 BlockReason.CURFEW -> toast(
                     context,
-                    strings.toastCurfewActive(decision.curfewRangeText ?: ""),
+                    strings.toastCurfewActive(strings.formatDuration(DisciplineEngine.minutesUntilCurfewEnd(
+                        DisciplineEngine.currentMinuteOfDay(System.currentTimeMillis()), config.curfewEndMinute))),
                 )
                 BlockReason.DAILY_MINUTES_EXCEEDED -> toast(context, strings.toastDailyMinFull)
                 BlockReason.DAILY_SESSIONS_EXCEEDED -> toast(context, strings.toastDailySessFull)
