@@ -98,12 +98,10 @@ fun MainScreen(
                                 " · ${s.metricBrowsed} ${today.browsedMinutes}",
                         )
                     }
-                    item { SwitchRow(
-                            s.masterCardTitle,
-                            if (config.masterEnabled) s.masterActiveDesc else s.masterPausedDesc,
-                            config.masterEnabled,
-                            toggle(0),
-                        ) }
+                    item {
+                        val masterDesc = if (config.masterEnabled) s.masterActiveDesc else s.masterPausedDesc
+                        SwitchRow(s.masterCardTitle, masterDesc, config.masterEnabled, toggle(0))
+                    }
                     item {
                         SwitchRow(s.togglePermanentBlockTitle, s.togglePermanentBlockSubtitle, config.permanentBlockMode, toggle(1))
                     }
