@@ -21,4 +21,6 @@ open class Fragment(private val host: Activity, private val root: View?) {
     fun isResumed() = true
 
     open fun onResume() {}
+
+    open fun onDestroyView() {}
 }

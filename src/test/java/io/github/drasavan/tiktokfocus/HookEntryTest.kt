@@ -126,6 +126,16 @@ class HookEntryTest {
     }
 
     @Test
+    fun aFeedViewThatIsDestroyedIsNoLongerCoveredOnLaterLayouts() {
+        val (activity, root, _) = resumeFeed()
+        XposedBridge.invokeHooked(Fragment::class.java.getMethod("onDestroyView"), FeedRecommendFragment(activity, root))
+        root.removeView(root.findViewWithTag(HookAnchors.OVERLAY_TAG))
+        activity.setContentView(FrameLayout(activity))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(root.findViewWithTag<View>(HookAnchors.OVERLAY_TAG))
+    }
+
+    @Test
     fun bottomBarHidesTheChosenTabsAndReportsTabChangesToTheFeedGuard() {
         LocalStore(context).writeConfig(ModuleConfig(hideShopTab = true))
         val (activity, _, engine) = resumeFeed()
@@ -203,7 +213,9 @@ class HookEntryTest {
                 config.copy(timerEnabled = false) to listOf(s.badgeHardcore),
             )
             for ((blocked, texts) in expected) {
-                assertEquals(texts, overlayTexts(blocked).second.minus(s.overlayTitle))
+                val shown = overlayTexts(blocked).second.minus(s.overlayTitle)
+                // The clock may pass a minute between reading it above and drawing the curfew overlay.
+                assertEquals(texts, shown.map { if (it == s.overlayCurfewButton(89)) s.overlayCurfewButton(90) else it })
             }
         }
     }

@@ -59,7 +59,8 @@ class TikTokFeedGuard(
     /**
      * Weakly held set of the root views classified as feeds and given a layout keeper by
      * attachKeeper. refreshAllTrackedRoots, startBrowseSession and isFollowingFeedCurrentlyVisible
-     * iterate a copy taken under its lock. Roots drop out once nothing else holds them.
+     * iterate a copy taken under its lock. Roots drop out on detachKeeper or once nothing else
+     * holds them.
      */
     private val feedRoots = Collections.newSetFromMap(WeakHashMap<ViewGroup, Boolean>())
     /**
@@ -839,7 +840,8 @@ class TikTokFeedGuard(
      * A non-home SAF that is leaving is dropped from the started set on onDestroyView, or on any
      * teardown while the main activity is in front. The top SAF is then re-resolved without it: a
      * return to home refreshes all roots, and a change to non-home resyncs audio. Other fragments
-     * only leave the excluded map, and audio is resynced if something was removed while in front.
+     * leave the excluded map, and on onDestroyView their root loses its layout keeper; audio is
+     * resynced if an excluded root was removed while in front.
      */
     private fun onFragmentTeardown(fragment: Any?, isDestroyView: Boolean) {
         if (fragment == null) return
@@ -861,6 +863,7 @@ class TikTokFeedGuard(
             return
         }
         val rootView = fragmentViewOf(fragment) as? ViewGroup
+        if (isDestroyView && rootView != null) detachKeeper(rootView, fragmentActivityOf(fragment))
         if (removeExcludedRoot(rootView, fragment) && isMainActivityForeground) {
             syncAudioFocusState(muteOnExit = true)
         }
@@ -1133,6 +1136,21 @@ class TikTokFeedGuard(
             rootView.setTag(251658242, listener)
         } catch (t: Throwable) {
             XLog.e("挂载 O(1) keeper 失败", t)
+        }
+    }
+
+    /**
+     * Undoes attachKeeper when the root's fragment destroys its view. The listener sits on the
+     * window's observer once the root was attached, so it is removed there and from the root's own.
+     */
+    private fun detachKeeper(rootView: ViewGroup, activity: Activity?) {
+        try {
+            synchronized(feedRoots) { feedRoots.remove(rootView) }
+            val listener = rootView.getTag(251658242) as? ViewTreeObserver.OnGlobalLayoutListener ?: return
+            rootView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+            rootView.setTag(251658242, null)
+        } catch (_: Throwable) {
         }
     }
 

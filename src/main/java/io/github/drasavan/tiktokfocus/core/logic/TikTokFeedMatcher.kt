@@ -39,8 +39,8 @@ object TikTokFeedMatcher {
     )
 
     /**
-     * The first four entries repeat HOME_CONTAINER_KEYWORDS, so any home container name is also
-     * denied and classify returns NonFeed for it.
+     * The first four entries repeat HOME_CONTAINER_KEYWORDS and deny only what isHomeContainerName
+     * accepts, so any home container name is also denied and classify returns NonFeed for it.
      */
     val CONTAINER_DENY_KEYWORDS = listOf(
         "mainfragment",
@@ -188,13 +188,18 @@ object TikTokFeedMatcher {
     fun isHomeContainerName(className: String?): Boolean {
         if (className.isNullOrBlank()) return false
         val lower = className.lowercase()
-        return HOME_CONTAINER_KEYWORDS.any { lower.contains(it) }
+        // A feed page whose own name holds a home keyword, such as dramatoptabmainfragment, is
+        // not a home container.
+        return HOME_CONTAINER_KEYWORDS.any { lower.contains(it) } &&
+            FEED_FRAGMENT_RULES.none { lower.contains(it.keyword) }
     }
 
     fun isContainerDenied(className: String?): Boolean {
         if (className.isNullOrBlank()) return false
         val lower = className.lowercase()
-        return CONTAINER_DENY_KEYWORDS.any { lower.contains(it) }
+        return CONTAINER_DENY_KEYWORDS.any {
+            lower.contains(it) && (it !in HOME_CONTAINER_KEYWORDS || isHomeContainerName(className))
+        }
     }
 
     /**
