@@ -1,16 +1,20 @@
 /*
- * Scans the words of table.a one byte at a time, from the low byte up, stopping before the final
- * word. Each occupied slot's index goes into collector.f, and table.b at that index goes to b.
+ * Scans the words of table.metadata one byte at a time, from the low byte up, stopping before the
+ * final word. Each occupied slot's index goes into collector.element, and table.elements at that
+ * index is yielded. ScatterSet keeps both fields internal to its library, hence the Suppress.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package slots
 
+import androidx.collection.ScatterSet
 import kotlin.jvm.internal.Ref
 
-suspend fun SequenceScope<Any?>.scanSlots(table: D_2, collector: Ref.IntRef) {
-    for (index in 0..table.a.size - 2) {
-        var word = table.a[index]
+suspend fun SequenceScope<Any?>.scanSlots(table: ScatterSet<*>, collector: Ref.IntRef) {
+    for (index in 0..table.metadata.size - 2) {
+        var word = table.metadata[index]
         // The last metadata word is scanned for seven slots only.
-        val lane = if (index == table.a.size - 2) 7 else 8
+        val lane = if (index == table.metadata.size - 2) 7 else 8
 
         repeat(lane) {
             val ctrl = (word and 0xFFL).toInt()
@@ -23,7 +27,7 @@ suspend fun SequenceScope<Any?>.scanSlots(table: D_2, collector: Ref.IntRef) {
 
                 collector.element = slot
 
-                yield(table.b[slot])
+                yield(table.elements[slot])
             }
 
             word = word shr 8
