@@ -17,23 +17,23 @@ import java.util.ArrayList;
 
 public final class OverlayClickListener implements View.OnClickListener {
   public final Integer selectedIndex;
-  public final Ref.IntRef sessionState;
+  public final Ref.IntRef minutes;
   public final EditText inputField;
-  public final Ref.ObjectRef config;
+  public final Ref.ObjectRef selectedChip;
   public final int limit;
   public final ArrayList items;
   public final TikTokOverlayRenderer renderer;
   public final LinearLayout container;
   public final float scale;
 
-  public OverlayClickListener(Integer selectedIndex, Ref.IntRef sessionState, EditText inputField,
-      Ref.ObjectRef config, int limit, ArrayList items, TikTokOverlayRenderer renderer,
+  public OverlayClickListener(Integer selectedIndex, Ref.IntRef minutes, EditText inputField,
+      Ref.ObjectRef selectedChip, int limit, ArrayList items, TikTokOverlayRenderer renderer,
       LinearLayout container,
       float scale) {
     this.selectedIndex = selectedIndex;
-    this.sessionState = sessionState;
+    this.minutes = minutes;
     this.inputField = inputField;
-    this.config = config;
+    this.selectedChip = selectedChip;
     this.limit = limit;
     this.items = items;
     this.renderer = renderer;
@@ -47,9 +47,9 @@ public final class OverlayClickListener implements View.OnClickListener {
     // onQuickChipClicked's parameter order.
     TikTokOverlayRenderer.onQuickChipClicked(
         this.selectedIndex,
-        this.sessionState,
+        this.minutes,
         this.inputField,
-        this.config,
+        this.selectedChip,
         this.limit,
         this.items,
         this.renderer,

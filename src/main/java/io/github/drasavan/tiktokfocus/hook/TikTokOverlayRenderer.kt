@@ -190,7 +190,7 @@ class TikTokOverlayRenderer(
         body.addView(custom)
         body.addView(Button(activity).apply {
             text = strings.pickerStart
-            setOnClickListener(OverlayClickListener2(minutes, input, selected, limit, dialog, this@TikTokOverlayRenderer, activity))
+            setOnClickListener(StartBrowseClickListener(minutes, input, selected, limit, dialog, this@TikTokOverlayRenderer, activity))
         })
         body.addView(Button(activity).apply {
             text = strings.pickerCancel
@@ -257,9 +257,9 @@ class TikTokOverlayRenderer(
         @JvmStatic
         fun onQuickChipClicked(
             selectedIndex: Int?,
-            sessionState: Ref.IntRef,
+            minutes: Ref.IntRef,
             inputField: EditText,
-            config: Ref.ObjectRef<View?>,
+            selectedChip: Ref.ObjectRef<View?>,
             limit: Int,
             items: ArrayList<Int>,
             renderer: TikTokOverlayRenderer,
@@ -267,29 +267,29 @@ class TikTokOverlayRenderer(
             scale: Float,
             view: View,
         ) {
-            val minutes = items[selectedIndex ?: return].coerceAtMost(limit)
-            sessionState.element = minutes
-            inputField.setText(minutes.toString())
-            config.element?.alpha = 0.6f
+            val chipMinutes = items[selectedIndex ?: return].coerceAtMost(limit)
+            minutes.element = chipMinutes
+            inputField.setText(chipMinutes.toString())
+            selectedChip.element?.alpha = 0.6f
             view.alpha = 1f
-            config.element = view
+            selectedChip.element = view
         }
 
         /** Starts the session with the typed minutes (else the chosen chip's), 1..limit. */
         @JvmStatic
         fun startBrowseFromPicker(
-            config: Ref.IntRef,
+            minutes: Ref.IntRef,
             input: EditText,
-            holder: Ref.ObjectRef<View?>,
-            mode: Int,
+            selectedChip: Ref.ObjectRef<View?>,
+            limit: Int,
             dialog: Dialog,
             renderer: TikTokOverlayRenderer,
             activity: Activity,
             view: View,
         ) {
-            val minutes = (input.text.toString().toIntOrNull() ?: config.element).coerceIn(1, mode)
+            val chosen = (input.text.toString().toIntOrNull() ?: minutes.element).coerceIn(1, limit)
             dialog.dismiss()
-            renderer.onStartBrowse(minutes, activity)
+            renderer.onStartBrowse(chosen, activity)
         }
     }
 }

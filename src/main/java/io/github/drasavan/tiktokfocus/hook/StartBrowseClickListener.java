@@ -13,20 +13,20 @@ import android.view.View;
 import android.widget.EditText;
 
 /** 将点击连同捕获的参数转发给 TikTokOverlayRenderer 的静态处理方法。 */
-public final class OverlayClickListener2 implements View.OnClickListener {
-    public final Ref.IntRef config;
+public final class StartBrowseClickListener implements View.OnClickListener {
+    public final Ref.IntRef minutes;
     public final EditText input;
-    public final Ref.ObjectRef holder;
-    public final int mode;
+    public final Ref.ObjectRef selectedChip;
+    public final int limit;
     public final Dialog dialog;
     public final TikTokOverlayRenderer renderer;
     public final Activity activity;
 
-    public OverlayClickListener2(Ref.IntRef config, EditText input, Ref.ObjectRef holder, int mode, Dialog dialog, TikTokOverlayRenderer renderer, Activity activity) {
-        this.config = config;
+    public StartBrowseClickListener(Ref.IntRef minutes, EditText input, Ref.ObjectRef selectedChip, int limit, Dialog dialog, TikTokOverlayRenderer renderer, Activity activity) {
+        this.minutes = minutes;
         this.input = input;
-        this.holder = holder;
-        this.mode = mode;
+        this.selectedChip = selectedChip;
+        this.limit = limit;
         this.dialog = dialog;
         this.renderer = renderer;
         this.activity = activity;
@@ -36,6 +36,6 @@ public final class OverlayClickListener2 implements View.OnClickListener {
     public final void onClick(View it) {
         // The clicked view is passed last, after the captured fields, in the same order the
         // constructor took them.
-        TikTokOverlayRenderer.startBrowseFromPicker(config, input, holder, mode, dialog, renderer, activity, it);
+        TikTokOverlayRenderer.startBrowseFromPicker(minutes, input, selectedChip, limit, dialog, renderer, activity, it);
     }
 }
