@@ -219,7 +219,7 @@ class TikTokAudioSilencer {
         if (handle == 0L) return
         // Int option 12 is the native player's mute flag.
         try {
-            ttSetIntValueMethod?.invoke(null, handle, 12, if (mute) 1 else 0)
+            ttSetIntValueMethod?.invoke(null, handle, HookAnchors.TT_PLAYER_OPTION_IS_MUTE, if (mute) 1 else 0)
         } catch (_: Throwable) {}
         val volume = if (mute) 0f else 1f
         try {
@@ -383,7 +383,7 @@ class TikTokAudioSilencer {
                     override fun beforeHookedMethod(param: MethodHookParam) {
                         if (!muted) return
                         val args = param.args ?: return
-                        if (args.size >= 3 && args[1] == 12 && args[2] == 0) {
+                        if (args.size >= 3 && args[1] == HookAnchors.TT_PLAYER_OPTION_IS_MUTE && args[2] == 0) {
                             args[2] = 1
                         }
                     }
@@ -401,7 +401,7 @@ class TikTokAudioSilencer {
                             val values = args[2] as? IntArray ?: return
                             val n = minOf(keys.size, values.size)
                             for (i in 0 until n) {
-                                if (keys[i] == 12 && values[i] == 0) values[i] = 1
+                                if (keys[i] == HookAnchors.TT_PLAYER_OPTION_IS_MUTE && values[i] == 0) values[i] = 1
                             }
                         }
                     }

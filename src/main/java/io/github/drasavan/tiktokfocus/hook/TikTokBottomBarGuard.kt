@@ -908,7 +908,7 @@ class TikTokBottomBarGuard {
     private fun findFragmentTabHost(group: ViewGroup, depth: Int): ViewGroup? {
         // The TabHost search is capped at 48 levels. It matches by full class name or by any class
         // whose simple name is FragmentTabHost.
-        if (depth > 48) return null
+        if (depth > HookAnchors.MAX_TREE_DEPTH) return null
         val name = group.javaClass.name
         if (name == "com.ss.android.ugc.aweme.ui.FragmentTabHost" ||
             group.javaClass.simpleName == "FragmentTabHost"

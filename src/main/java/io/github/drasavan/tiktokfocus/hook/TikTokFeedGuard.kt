@@ -641,11 +641,11 @@ class TikTokFeedGuard(
         when (result) {
             is TikTokFeedMatcher.MatchResult.Feed -> {
                 try {
-                    // Tag 251658243 stores the feed key and 251658244 the follow-feed flag. The
-                    // layout keeper, refreshAllTrackedRoots and isFollowingFeedCurrentlyVisible
-                    // read the follow flag back from the view.
-                    rootView.setTag(251658243, result.feedKey)
-                    rootView.setTag(251658244, result.isFollowFeed)
+                    // Tag KEY_FEED_KEY stores the feed key and KEY_IS_FOLLOW_FEED the follow-feed
+                    // flag. The layout keeper, refreshAllTrackedRoots and
+                    // isFollowingFeedCurrentlyVisible read the follow flag back from the view.
+                    rootView.setTag(HookAnchors.KEY_FEED_KEY, result.feedKey)
+                    rootView.setTag(HookAnchors.KEY_IS_FOLLOW_FEED, result.isFollowFeed)
                 } catch (_: Throwable) {
                 }
                 // Only a resumed, visible fragment whose user-visible hint holds at every ancestor
@@ -787,8 +787,8 @@ class TikTokFeedGuard(
                 if (rootView != null) {
                     activeFeedRootRef = WeakReference(rootView)
                     try {
-                        rootView.setTag(251658243, result.feedKey)
-                        rootView.setTag(251658244, result.isFollowFeed)
+                        rootView.setTag(HookAnchors.KEY_FEED_KEY, result.feedKey)
+                        rootView.setTag(HookAnchors.KEY_IS_FOLLOW_FEED, result.isFollowFeed)
                     } catch (_: Throwable) {
                     }
                     attachKeeper(rootView)
@@ -1068,7 +1068,7 @@ class TikTokFeedGuard(
 
     /**
      * Registers the root in feedRoots and attaches one global-layout listener per root. Tag
-     * 251658242 holds the listener, and its presence blocks a second attach. Since layout passes
+     * KEY_KEEPER holds the listener, and its presence blocks a second attach. Since layout passes
      * follow view changes, the listener reapplies the gate and audio state without waiting for
      * another lifecycle event.
      */
@@ -1078,7 +1078,7 @@ class TikTokFeedGuard(
         } catch (_: Throwable) {
         }
         try {
-            if (rootView.getTag(251658242) != null) return
+            if (rootView.getTag(HookAnchors.KEY_KEEPER) != null) return
             val vto = rootView.viewTreeObserver ?: return
             val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 try {
@@ -1086,7 +1086,7 @@ class TikTokFeedGuard(
                     val activeContentRoot = overlayRenderer.resolveOverlayHost(rootView)
                     // The follow flag comes from the view tag, so a root tagged as a follow feed
                     // stays uncovered while the follow tab is allowed.
-                    val followTabAllows = rootView.getTag(251658244) == true
+                    val followTabAllows = rootView.getTag(HookAnchors.KEY_IS_FOLLOW_FEED) == true
                     if (!config.masterEnabled || (followTabAllows && config.allowFollowTab)) {
                         overlayRenderer.removeOverlay(rootView)
                         restoreHostContent(rootView, activeContentRoot)
@@ -1133,7 +1133,7 @@ class TikTokFeedGuard(
                 }
             }
             vto.addOnGlobalLayoutListener(listener)
-            rootView.setTag(251658242, listener)
+            rootView.setTag(HookAnchors.KEY_KEEPER, listener)
         } catch (t: Throwable) {
             XLog.e("挂载 O(1) keeper 失败", t)
         }
@@ -1146,10 +1146,11 @@ class TikTokFeedGuard(
     private fun detachKeeper(rootView: ViewGroup, activity: Activity?) {
         try {
             synchronized(feedRoots) { feedRoots.remove(rootView) }
-            val listener = rootView.getTag(251658242) as? ViewTreeObserver.OnGlobalLayoutListener ?: return
+            val listener =
+                rootView.getTag(HookAnchors.KEY_KEEPER) as? ViewTreeObserver.OnGlobalLayoutListener ?: return
             rootView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
             activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
-            rootView.setTag(251658242, null)
+            rootView.setTag(HookAnchors.KEY_KEEPER, null)
         } catch (_: Throwable) {
         }
     }
@@ -1202,7 +1203,7 @@ class TikTokFeedGuard(
         for (root in snapshotRoots()) {
             try {
                 val activeContentRoot = overlayRenderer.resolveOverlayHost(root)
-                val followTabAllows = root.getTag(251658244) == true
+                val followTabAllows = root.getTag(HookAnchors.KEY_IS_FOLLOW_FEED) == true
                 if (!config.masterEnabled || (followTabAllows && config.allowFollowTab)) {
                     overlayRenderer.removeOverlay(root)
                     restoreHostContent(root, activeContentRoot)
@@ -1548,7 +1549,7 @@ class TikTokFeedGuard(
      * the video marker keywords. Children that cannot be read are skipped.
      */
     private fun treeHasVideoMarker(view: View, depth: Int): Boolean {
-        if (depth > 48) return false
+        if (depth > HookAnchors.MAX_TREE_DEPTH) return false
         val typeName = view.javaClass.simpleName
         for (marker in TikTokFeedMatcher.VIDEO_MARKER_KEYWORDS) {
             if (typeName.contains(marker)) return true
@@ -1643,14 +1644,14 @@ class TikTokFeedGuard(
         for (root in snapshotRoots()) {
             val visibleWidth = visibleWidthOnScreen(root)
             if (visibleWidth <= 0) continue
-            if ((root.getTag(251658244) as? Boolean) == true) {
+            if (root.getTag(HookAnchors.KEY_IS_FOLLOW_FEED) == true) {
                 if (visibleWidth > maxVisibleFollow) maxVisibleFollow = visibleWidth
             } else {
                 if (visibleWidth > maxVisibleOther) maxVisibleOther = visibleWidth
             }
         }
         val activeRoot = activeFeedRootRef?.get()?.takeIf { it.isAttachedToWindow }
-        val activeIsFollow: Boolean? = activeRoot?.let { (it.getTag(251658244) as? Boolean) == true }
+        val activeIsFollow: Boolean? = activeRoot?.let { it.getTag(HookAnchors.KEY_IS_FOLLOW_FEED) == true }
         return TikTokFeedMatcher.shouldTreatFollowingAsFocused(
             maxVisibleFollow,
             maxVisibleOther,
@@ -1838,7 +1839,7 @@ class TikTokFeedGuard(
      * 隐藏宿主内容与视频表面，并打上标记以便之后恢复.
      */
     private fun hideHostContent(container: ViewGroup, activeContentRoot: ViewGroup) {
-        // Only children that were VISIBLE get marker tag 251658246, so restoring never reveals a
+        // Only children that were VISIBLE get marker tag KEY_HIDDEN_BY_MODULE, so restoring never reveals a
         // view the host had hidden itself. Overlay views, marked by their string tag, are skipped.
         // LinearLayout children are set GONE and the others INVISIBLE.
         val hiddenVisibility = if (activeContentRoot is LinearLayout) View.GONE else View.INVISIBLE
@@ -1846,7 +1847,7 @@ class TikTokFeedGuard(
             val child = activeContentRoot.getChildAt(i) ?: continue
             if (child.tag == "tiktok_focus_overlay") continue
             if (child.visibility == View.VISIBLE) {
-                child.setTag(251658246, true)
+                child.setTag(HookAnchors.KEY_HIDDEN_BY_MODULE, true)
                 child.visibility = hiddenVisibility
             }
             maybeDisableRefreshLayout(child)
@@ -1860,7 +1861,7 @@ class TikTokFeedGuard(
                 val child = container.getChildAt(i) ?: continue
                 if (child === activeContentRoot || child.tag == "tiktok_focus_overlay") continue
                 if (child.visibility == View.VISIBLE) {
-                    child.setTag(251658246, true)
+                    child.setTag(HookAnchors.KEY_HIDDEN_BY_MODULE, true)
                     child.visibility = View.INVISIBLE
                 }
             }
@@ -1873,12 +1874,12 @@ class TikTokFeedGuard(
      * never descends into a surface or an overlay subtree.
      */
     private fun hideSurfacesInTree(view: View, depth: Int) {
-        if (depth > 48) return
+        if (depth > HookAnchors.MAX_TREE_DEPTH) return
         if (view.tag == "tiktok_focus_overlay") return
         if (view is SurfaceView || view is TextureView) {
             if (view.visibility == View.VISIBLE) {
                 try {
-                    view.setTag(251658246, true)
+                    view.setTag(HookAnchors.KEY_HIDDEN_BY_MODULE, true)
                     view.visibility = View.INVISIBLE
                 } catch (_: Throwable) {
                 }
@@ -1898,13 +1899,13 @@ class TikTokFeedGuard(
 
     /**
      * Matches class names case-insensitively on "swiperefresh" or "refreshlayout". Only enabled
-     * views are disabled, and they are marked with tag 251658247 so they can be restored.
+     * views are disabled, and they are marked with tag KEY_DISABLED_REFRESH so they can be restored.
      */
     private fun maybeDisableRefreshLayout(view: View) {
         val className = view.javaClass.name.lowercase()
         if ((className.contains("swiperefresh") || className.contains("refreshlayout")) && view.isEnabled) {
             try {
-                view.setTag(251658247, true)
+                view.setTag(HookAnchors.KEY_DISABLED_REFRESH, true)
                 view.isEnabled = false
             } catch (_: Throwable) {
             }
@@ -1927,15 +1928,15 @@ class TikTokFeedGuard(
      * Overlay subtrees are not entered.
      */
     private fun restoreMarkedViewsInTree(view: View, depth: Int) {
-        if (depth > 48) return
+        if (depth > HookAnchors.MAX_TREE_DEPTH) return
         if (view.tag == "tiktok_focus_overlay") return
         try {
-            if (view.getTag(251658246) == true) {
-                view.setTag(251658246, null)
+            if (view.getTag(HookAnchors.KEY_HIDDEN_BY_MODULE) == true) {
+                view.setTag(HookAnchors.KEY_HIDDEN_BY_MODULE, null)
                 if (view.visibility != View.VISIBLE) view.visibility = View.VISIBLE
             }
-            if (view.getTag(251658247) == true) {
-                view.setTag(251658247, null)
+            if (view.getTag(HookAnchors.KEY_DISABLED_REFRESH) == true) {
+                view.setTag(HookAnchors.KEY_DISABLED_REFRESH, null)
                 if (!view.isEnabled) view.isEnabled = true
             }
         } catch (_: Throwable) {
