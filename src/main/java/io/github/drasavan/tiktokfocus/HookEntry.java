@@ -39,13 +39,13 @@ public final class HookEntry implements IXposedHookLoadPackage {
    * Public route to the tab-change forwarding, used by IndexedFunctionAdapter kind 0; it returns
    * Unit.INSTANCE as its result.
    */
-  public static Unit forwardBottomTabChanged(TikTokFeedGuard tikTokFeedGuard, String str) {
-    return handleLoadPackage$lambda$0(tikTokFeedGuard, str);
+  public static Unit forwardBottomTabChanged(TikTokFeedGuard tikTokFeedGuard, String tabTag) {
+    return onBottomTabChanged(tikTokFeedGuard, tabTag);
   }
 
-  private static final Unit handleLoadPackage$lambda$0(TikTokFeedGuard tikTokFeedGuard, String str) {
-    Intrinsics.checkNotNullParameter(str, "tabTag");
-    tikTokFeedGuard.onBottomTabChanged(str);
+  private static final Unit onBottomTabChanged(TikTokFeedGuard tikTokFeedGuard, String tabTag) {
+    Intrinsics.checkNotNullParameter(tabTag, "tabTag");
+    tikTokFeedGuard.onBottomTabChanged(tabTag);
     return Unit.INSTANCE;
   }
 
@@ -74,12 +74,8 @@ public final class HookEntry implements IXposedHookLoadPackage {
       // The callback is set before tikTokBottomBarGuard.install, so it is already in place when
       // the bottom bar's hooks first fire.
       tikTokBottomBarGuard.setOnTabSelectionChanged(new IndexedFunctionAdapter(tikTokFeedGuard, 0));
-      ClassLoader classLoader2 = param.classLoader;
-      Intrinsics.checkNotNullExpressionValue(classLoader2, "classLoader");
-      tikTokBottomBarGuard.install(classLoader2);
-      ClassLoader classLoader3 = param.classLoader;
-      Intrinsics.checkNotNullExpressionValue(classLoader3, "classLoader");
-      tikTokFeedGuard.install(classLoader3);
+      tikTokBottomBarGuard.install(classLoader);
+      tikTokFeedGuard.install(classLoader);
     } catch (Throwable th) {
       XLog.INSTANCE.e("主入口安装 Hook 异常（已忽略，不影响 TikTok 运行）", th);
     }

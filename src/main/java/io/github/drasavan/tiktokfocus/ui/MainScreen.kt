@@ -229,13 +229,13 @@ fun selectTab(state: MutableIntState, index: Int): Any {
 fun openRulesTab(state: MutableIntState): Any = selectTab(state, 1)
 
 /** MainScreenCallback's handlers: the Focus tab's three switches and the language chips. */
-fun updateFirstToggle(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
+fun updateMasterEnabled(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
     onConfigChange(config.copy(masterEnabled = value))
 
-fun updateSecondToggle(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
+fun updatePermanentBlock(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
     onConfigChange(config.copy(timerEnabled = !value))
 
-fun updateThirdToggle(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
+fun updateRemindEnabled(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, value: Boolean): Any =
     onConfigChange(config.copy(remindEnabled = value))
 
 fun updateLanguage(onConfigChange: (ModuleConfig) -> Unit, config: ModuleConfig, language: AppLanguage): Any =

@@ -32,12 +32,12 @@ public final class MainScreenCallback implements Function1 {
             case 0:
                 {
                     boolean booleanValue = (Boolean) obj;
-                    return MainScreenKt.updateFirstToggle(onConfigChange, config, booleanValue);
+                    return MainScreenKt.updateMasterEnabled(onConfigChange, config, booleanValue);
                 }
             case 1:
                 {
                     boolean booleanValue = (Boolean) obj;
-                    return MainScreenKt.updateSecondToggle(onConfigChange, config, booleanValue);
+                    return MainScreenKt.updatePermanentBlock(onConfigChange, config, booleanValue);
                 }
             case 2:
                 {
@@ -49,7 +49,7 @@ public final class MainScreenCallback implements Function1 {
             default:
                 {
                     boolean booleanValue = (Boolean) obj;
-                    return MainScreenKt.updateThirdToggle(onConfigChange, config, booleanValue);
+                    return MainScreenKt.updateRemindEnabled(onConfigChange, config, booleanValue);
                 }
         }
     }

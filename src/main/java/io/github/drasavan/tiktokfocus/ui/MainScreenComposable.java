@@ -20,35 +20,35 @@ public final class MainScreenComposable implements Function2 {
     public final ModuleConfig config;
     public final UsageSummary usageSummary;
     public final GateDecision gateDecision;
-    public final String label;
-    public final boolean enabled;
-    public final long timeMillis;
+    public final String installedHostVersion;
+    public final boolean launcherHidden;
+    public final long nowWallMs;
     public final Function1 onConfigChange;
-    public final Function0 onClick;
-    public final Function1 onValueChange;
-    public final Function0 onSecondClick;
-    public final Function0 onThirdClick;
+    public final Function0 onEarlyEndTimer;
+    public final Function1 onSetLauncherIconHidden;
+    public final Function0 onClearStats;
+    public final Function0 onLaunchHost;
     public final int changed;
     public final int changed1;
     public final int changed2;
     public final int changed3;
 
-    public MainScreenComposable(ModuleConfig moduleConfig, UsageSummary usageSummary, GateDecision gateDecision, String str, boolean z, long j, Function1 onConfigChange, Function0 onClick, Function1 onValueChange, Function0 onSecondClick, Function0 onThirdClick, int i, int i2, int i3, int i4) {
+    public MainScreenComposable(ModuleConfig moduleConfig, UsageSummary usageSummary, GateDecision gateDecision, String installedHostVersion, boolean launcherHidden, long nowWallMs, Function1 onConfigChange, Function0 onEarlyEndTimer, Function1 onSetLauncherIconHidden, Function0 onClearStats, Function0 onLaunchHost, int changed, int changed1, int changed2, int changed3) {
         this.config = moduleConfig;
         this.usageSummary = usageSummary;
         this.gateDecision = gateDecision;
-        this.label = str;
-        this.enabled = z;
-        this.timeMillis = j;
+        this.installedHostVersion = installedHostVersion;
+        this.launcherHidden = launcherHidden;
+        this.nowWallMs = nowWallMs;
         this.onConfigChange = onConfigChange;
-        this.onClick = onClick;
-        this.onValueChange = onValueChange;
-        this.onSecondClick = onSecondClick;
-        this.onThirdClick = onThirdClick;
-        this.changed = i;
-        this.changed1 = i2;
-        this.changed2 = i3;
-        this.changed3 = i4;
+        this.onEarlyEndTimer = onEarlyEndTimer;
+        this.onSetLauncherIconHidden = onSetLauncherIconHidden;
+        this.onClearStats = onClearStats;
+        this.onLaunchHost = onLaunchHost;
+        this.changed = changed;
+        this.changed1 = changed1;
+        this.changed2 = changed2;
+        this.changed3 = changed3;
     }
 
     // Restarts the composable with the captured arguments
@@ -58,12 +58,10 @@ public final class MainScreenComposable implements Function2 {
         // Unboxing means a null obj2 throws NullPointerException and any non-Integer throws
         // ClassCastException, before MainScreen is reached.
         int intValue = (Integer) obj2;
-        int changed2 = this.changed2;
-        int changed3 = this.changed3;
         // Arguments go out by position in field order, then the composer and MainScreen's two
-        // change ints, the first marked as forced (| 1) as a restart does. Swapping two values of the same type, such as onClick and
-        // onSecondClick, would still compile but bind each to the other's slot.
-        MainScreenKt.MainScreen(this.config, this.usageSummary, this.gateDecision, this.label, this.enabled, this.timeMillis, this.onConfigChange, this.onClick, this.onValueChange, this.onSecondClick, this.onThirdClick, composer, this.changed | 1, this.changed1);
+        // change ints, the first marked as forced (| 1) as a restart does. Swapping two values of the same type, such as onEarlyEndTimer and
+        // onClearStats, would still compile but bind each to the other's slot.
+        MainScreenKt.MainScreen(this.config, this.usageSummary, this.gateDecision, this.installedHostVersion, this.launcherHidden, this.nowWallMs, this.onConfigChange, this.onEarlyEndTimer, this.onSetLauncherIconHidden, this.onClearStats, this.onLaunchHost, composer, this.changed | 1, this.changed1);
         return kotlin.Unit.INSTANCE;
     }
 }
