@@ -37,7 +37,7 @@ public final class BridgeProvider extends ContentProvider {
     /**
      * The Lazy computes the store on the first getValue() and reuses that result afterwards.
      */
-    private final Lazy store$delegate = LazyKt.lazy(new IndexedSupplierAdapter(this, 1));
+    private final Lazy lazyStore = LazyKt.lazy(new IndexedSupplierAdapter(this, 1));
 
     /** 供延迟初始化 store 的 supplier 调用。 */
     public static LocalStore buildStore(BridgeProvider provider) {
@@ -45,7 +45,7 @@ public final class BridgeProvider extends ContentProvider {
     }
 
     private final LocalStore getStore() {
-        return (LocalStore) store$delegate.getValue();
+        return (LocalStore) lazyStore.getValue();
     }
 
     /**
@@ -75,9 +75,8 @@ public final class BridgeProvider extends ContentProvider {
         } catch (Throwable th) {
             system = Locale.getDefault();
         }
-        AppLanguage appLanguage = AppLanguage.SYSTEM;
         Intrinsics.checkNotNull(system);
-        return appLanguage.resolveIsEnglish(system);
+        return AppLanguage.SYSTEM.resolveIsEnglish(system);
     }
 
     @Override

@@ -4,7 +4,6 @@
  */
 package io.github.drasavan.tiktokfocus.core.logic;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /** 时间展示格式化（倒计时 / 时钟 / 时长简写）。 */
@@ -19,11 +18,8 @@ public final class TimeFormatter {
     // Wraps any int into 0..1439, negatives included: -1 becomes 1439 ("23:59") and 1500 becomes
     // 60 ("01:00").
     int normalized = ((minuteOfDay % 1440) + 1440) % 1440;
-    Locale locale = Locale.US;
     int minutesPerHour = 60;
-    return String.format(locale, "%02d:%02d",
-        Arrays.copyOf(new Object[] { Integer.valueOf(normalized / minutesPerHour),
-            Integer.valueOf(normalized % minutesPerHour) }, 2));
+    return String.format(Locale.US, "%02d:%02d", normalized / minutesPerHour, normalized % minutesPerHour);
   }
 
   public static String formatCountdown(long remaining) {
@@ -38,11 +34,9 @@ public final class TimeFormatter {
     // Hours appear only when nonzero and are not zero-padded: 3725 seconds prints "1:02:05", while
     // 125 seconds prints "02:05".
     if (hours > 0) {
-      return String.format(Locale.US, "%d:%02d:%02d",
-          Arrays.copyOf(new Object[] { Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds) }, 3));
+      return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
     }
-    return String.format(Locale.US, "%02d:%02d",
-        Arrays.copyOf(new Object[] { Integer.valueOf(minutes), Integer.valueOf(seconds) }, 2));
+    return String.format(Locale.US, "%02d:%02d", minutes, seconds);
   }
 
   public static String formatDurationZh(int minutes) {
@@ -51,7 +45,7 @@ public final class TimeFormatter {
       return "无冷静期";
     }
     int minutesPerHour = 60;
-    int remainder = minutes % 60;
+    int remainder = minutes % minutesPerHour;
     if (remainder == 0) {
       return (minutes / minutesPerHour) + " 小时";
     }

@@ -27,12 +27,12 @@ public final class AppIcons {
      * created when AppIcons loads. The getters cast getValue's result to ImageVector, so a provider that
      * yields any other type fails there with ClassCastException.
      */
-    private static final Lazy Shield$delegate = LazyKt.lazy(new IconSupplier(2));
-    private static final Lazy Tune$delegate = LazyKt.lazy(new IconSupplier(3));
-    private static final Lazy Insights$delegate = LazyKt.lazy(new IconSupplier(4));
-    private static final Lazy Timer$delegate = LazyKt.lazy(new IconSupplier(5));
-    private static final Lazy StreakFlame$delegate = LazyKt.lazy(new IconSupplier(6));
-    private static final Lazy OpenExternal$delegate = LazyKt.lazy(new IconSupplier(7));
+    private static final Lazy shieldLazy = LazyKt.lazy(new IconSupplier(2));
+    private static final Lazy tuneLazy = LazyKt.lazy(new IconSupplier(3));
+    private static final Lazy insightsLazy = LazyKt.lazy(new IconSupplier(4));
+    private static final Lazy timerLazy = LazyKt.lazy(new IconSupplier(5));
+    private static final Lazy streakFlameLazy = LazyKt.lazy(new IconSupplier(6));
+    private static final Lazy openExternalLazy = LazyKt.lazy(new IconSupplier(7));
 
     private AppIcons() {
     }
@@ -41,7 +41,7 @@ public final class AppIcons {
      * Three subpaths, each opened by moveTo and closed by close. The first mixes curveTo and lineTo. The other
      * two are eight lineTo calls each, and each ends where it began, at (15, 9) and at (3.5, 11).
      */
-    private static final ImageVector Insights_delegate$lambda$8() {
+    private static final ImageVector buildInsights() {
         PathBuilder path = new PathBuilder();
         path.moveTo(21.0f, 8.0f);
         path.curveTo(19.55f, 8.0f, 18.74f, 9.44f, 19.07f, 10.51f);
@@ -92,7 +92,7 @@ public final class AppIcons {
      * Two subpaths. The first uses horizontalLineTo and verticalLineTo with three curveTo calls between. The second,
      * starting at (14, 3), uses only verticalLineTo, horizontalLineTo and lineTo.
      */
-    private static final ImageVector OpenExternal_delegate$lambda$17() {
+    private static final ImageVector buildOpenExternal() {
         PathBuilder path = new PathBuilder();
         path.moveTo(19.0f, 19.0f);
         path.horizontalLineTo(5.0f);
@@ -128,7 +128,7 @@ public final class AppIcons {
      * that holds eight nodes: it starts at MoveTo(12, 2), returns to (12, 2) with the last LineTo, and
      * ends with the shared Close node.
      */
-    private static final ImageVector Shield_delegate$lambda$2() {
+    private static final ImageVector buildShield() {
         ArrayList<PathNode> pathNodes = new ArrayList<>(32);
         pathNodes.add(new PathNode.MoveTo(12.0f, 2.0f));
         pathNodes.add(new PathNode.LineTo(4.0f, 5.0f));
@@ -145,7 +145,7 @@ public final class AppIcons {
      * Two subpaths traced with curveTo and lineTo. The first starts at (13.5, 0.67), and its final
      * curveTo call lands on that same point. The second starts and ends at (11.71, 19.0).
      */
-    private static final ImageVector StreakFlame_delegate$lambda$14() {
+    private static final ImageVector buildStreakFlame() {
         PathBuilder path = new PathBuilder();
         path.moveTo(13.5f, 0.67f);
         path.curveTo(13.5f, 0.67f, 14.24f, 3.32f, 14.24f, 5.47f);
@@ -172,7 +172,7 @@ public final class AppIcons {
      * and ends at (19.03, 7.39). The fourth passes through (12, 20), (5, 13), (12, 6) and (19, 13) before returning to
      * (12, 20).
      */
-    private static final ImageVector Timer_delegate$lambda$11() {
+    private static final ImageVector buildTimer() {
         PathBuilder path = new PathBuilder();
         path.moveTo(15.0f, 1.0f);
         path.horizontalLineTo(9.0f);
@@ -208,7 +208,7 @@ public final class AppIcons {
     /**
      * Six subpaths built only from moveTo, verticalLineTo, horizontalLineTo and close, with no curveTo or lineTo.
      */
-    private static final ImageVector Tune_delegate$lambda$5() {
+    private static final ImageVector buildTune() {
         PathBuilder path = new PathBuilder();
         path.moveTo(3.0f, 17.0f);
         path.verticalLineTo(19.0f);
@@ -266,27 +266,27 @@ public final class AppIcons {
      * delegates and the getters.
      */
     public static ImageVector createOpenExternalIcon() {
-        return OpenExternal_delegate$lambda$17();
+        return buildOpenExternal();
     }
 
     public static ImageVector createTimerIcon() {
-        return Timer_delegate$lambda$11();
+        return buildTimer();
     }
 
     public static ImageVector createShieldIcon() {
-        return Shield_delegate$lambda$2();
+        return buildShield();
     }
 
     public static ImageVector createStreakFlameIcon() {
-        return StreakFlame_delegate$lambda$14();
+        return buildStreakFlame();
     }
 
     public static ImageVector createTuneIcon() {
-        return Tune_delegate$lambda$5();
+        return buildTune();
     }
 
     public static ImageVector createInsightsIcon() {
-        return Insights_delegate$lambda$8();
+        return buildInsights();
     }
 
     /**
@@ -294,26 +294,26 @@ public final class AppIcons {
      * INSTANCE. Each one returns the delegate's getValue result cast to ImageVector.
      */
     public final ImageVector getInsights() {
-        return (ImageVector) Insights$delegate.getValue();
+        return (ImageVector) insightsLazy.getValue();
     }
 
     public final ImageVector getOpenExternal() {
-        return (ImageVector) OpenExternal$delegate.getValue();
+        return (ImageVector) openExternalLazy.getValue();
     }
 
     public final ImageVector getShield() {
-        return (ImageVector) Shield$delegate.getValue();
+        return (ImageVector) shieldLazy.getValue();
     }
 
     public final ImageVector getStreakFlame() {
-        return (ImageVector) StreakFlame$delegate.getValue();
+        return (ImageVector) streakFlameLazy.getValue();
     }
 
     public final ImageVector getTimer() {
-        return (ImageVector) Timer$delegate.getValue();
+        return (ImageVector) timerLazy.getValue();
     }
 
     public final ImageVector getTune() {
-        return (ImageVector) Tune$delegate.getValue();
+        return (ImageVector) tuneLazy.getValue();
     }
 }
