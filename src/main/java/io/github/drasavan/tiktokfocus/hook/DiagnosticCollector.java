@@ -53,12 +53,9 @@ public final class DiagnosticCollector {
     // For example, a 1080x200 view at (0,2200) prints [0,2200][1080,2400].
     String position = "[" + loc[0] + "," + loc[1] + "]" + "[" + (loc[0] + root.getWidth()) + "," + (loc[1] + root.getHeight()) + "]";
 
-    XLog log = XLog.INSTANCE;
-    int count = dumpCount;
-    Class<?> rootCls = root.getClass();
     StringBuilder sb = new StringBuilder();
     sb.append("DIAG #");
-    sb.append(count);
+    sb.append(dumpCount);
     sb.append(" ");
     sb.append(method);
     sb.append(" frag=");
@@ -68,10 +65,10 @@ public final class DiagnosticCollector {
     sb.append(" match=");
     sb.append(match);
     sb.append(" rootCls=");
-    sb.append(rootCls.getSimpleName());
+    sb.append(root.getClass().getSimpleName());
     sb.append(" bounds=");
     sb.append(position);
-    log.i(sb.toString());
+    XLog.INSTANCE.i(sb.toString());
   }
 
 }

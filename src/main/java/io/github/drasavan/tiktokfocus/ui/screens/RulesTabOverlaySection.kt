@@ -61,13 +61,7 @@ internal class RulesTabOverlaySection(
         val draft = quoteDraft.value
         // A blank draft is previewed with a sample quote.
         val quote = if (draft.isBlank()) "\u6253\u5f00 TikTok\uff0c\u672c\u6765\u60f3\u641c\u4ec0\u4e48\uff1f" else draft
-        // The first eight components pass through unchanged and the ninth constructor parameter
-        // takes the quote, so this positional call depends on ModuleConfig's parameter order.
-        val configWithQuotePreview = config.copy(
-            config.component1(), config.component2(), config.component3(), config.component4(),
-            config.component5(), config.component6(), config.component7(), config.component8(),
-            quote
-        )
+        val configWithQuotePreview = config.copy(customQuote = quote)
         // The preview builds a Block decision. Its reason is READY_TO_BROWSE when the timer is on
         // and TIMER_DISABLED otherwise. The daily figure is dailyMaxMinutes only when the limit is
         // enabled; for example, a disabled limit with 60 minutes shows 0.
