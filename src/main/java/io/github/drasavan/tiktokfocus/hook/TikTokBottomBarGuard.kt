@@ -350,12 +350,11 @@ class TikTokBottomBarGuard {
                             // A null return, or one that is not a View, is ignored.
                             val safeReturn = param.result as? View ?: return
                             // 从被调对象读取 tag()
-                            val safeHolder = param.thisObject
                             // The holder's tag() must return a String, otherwise nothing is
                             // registered. The same tag seen again replaces the earlier View
                             // reference.
                             val tagString = runCatching {
-                                XposedHelpers.callMethod(safeHolder, "tag") as? String
+                                XposedHelpers.callMethod(param.thisObject, "tag") as? String
                             }.getOrNull() ?: return
                             registerTabView(tagString, safeReturn)
                         } catch (_: Throwable) {
@@ -460,8 +459,7 @@ class TikTokBottomBarGuard {
                 // onTabSelectionChanged.
                 override fun afterHookedMethod(param: MethodHookParam) {
                     try {
-                        val holder = param.thisObject
-                        val safeTabHost = holder as? ViewGroup ?: return
+                        val safeTabHost = param.thisObject as? ViewGroup ?: return
                         cachedTabHostRef = WeakReference(safeTabHost)
                         val tabTag = readCurrentTabTag(safeTabHost)
                         if (tabTag != null) {
@@ -476,8 +474,7 @@ class TikTokBottomBarGuard {
             XposedBridge.hookAllMethods(tabHostClass, "onTabChanged", object : XC_MethodHook() {
                 override fun afterHookedMethod(param: MethodHookParam) {
                     try {
-                        val holder = param.thisObject
-                        val safeTabHost = holder as? ViewGroup
+                        val safeTabHost = param.thisObject as? ViewGroup
                         if (safeTabHost != null) {
                             cachedTabHostRef = WeakReference(safeTabHost)
                         }
@@ -506,8 +503,7 @@ class TikTokBottomBarGuard {
                     // its subclasses.
                     override fun afterHookedMethod(param: MethodHookParam) {
                         try {
-                            val holder = param.thisObject
-                            val safeTabHost = holder as? ViewGroup ?: return
+                            val safeTabHost = param.thisObject as? ViewGroup ?: return
                             if (!tabHostClass.isInstance(safeTabHost)) return
 
                             cachedTabHostRef = WeakReference(safeTabHost)
@@ -515,7 +511,7 @@ class TikTokBottomBarGuard {
                             // Same tag resolution as onTabChanged: the argument first, then the
                             // host's current tag.
                             val tabTag = param.args?.getOrNull(0) as? String
-                                ?: (safeTabHost.let { readCurrentTabTag(it) })
+                                ?: readCurrentTabTag(safeTabHost)
                                 ?: return
                             notifyTabChangedIfNeeded(tabTag)
                         } catch (_: Throwable) {
